@@ -1,0 +1,5 @@
+package com.selrora.tour.util;
+
+public interface MyTextClickListener {
+    void click(int position);
+}
