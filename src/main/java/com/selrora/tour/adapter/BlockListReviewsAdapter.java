@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Photos;
 import com.selrora.tour.bean.base.Review;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 import com.selrora.tour.util.DateUtils;
 import com.selrora.tour.view.BlockListAdapter;
 

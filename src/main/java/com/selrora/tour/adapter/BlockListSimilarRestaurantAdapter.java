@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Restaurants;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 import com.selrora.tour.view.BlockListAdapter;
 
 /**

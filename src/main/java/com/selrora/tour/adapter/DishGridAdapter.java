@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.DishMenu;
 import com.selrora.tour.bean.base.Photos;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Food;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 
 /**
  * One layout serves both restaurant and groupon rows. Each type toggles which sub-layouts are

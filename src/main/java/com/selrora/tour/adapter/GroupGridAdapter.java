@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.GrouponAble;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 
 import java.util.List;
 

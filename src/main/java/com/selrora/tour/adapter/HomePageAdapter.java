@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Recomment;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 import com.selrora.tour.ui.WebViewActivity;
 
 import java.util.List;

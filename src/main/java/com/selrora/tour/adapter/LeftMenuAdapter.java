@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.City;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import com.selrora.tour.AppContext;
 import com.selrora.tour.R;
 import com.selrora.tour.bean.JanpanShop;
 import com.selrora.tour.bean.base.JapanCategory;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 import com.selrora.tour.util.JsonUtils;
 
 /**

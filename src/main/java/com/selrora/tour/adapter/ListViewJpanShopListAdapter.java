@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.JapanGoods;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 
 /**
  * Binds one goods row: title, description, reference price with a currency suffix, the shop list's

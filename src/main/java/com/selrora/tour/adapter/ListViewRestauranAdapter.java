@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Food;
 import com.selrora.tour.bean.base.Worthto;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

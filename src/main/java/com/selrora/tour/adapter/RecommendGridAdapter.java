@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Recommand;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 import com.selrora.tour.util.LogUtils;
 
 import java.util.List;

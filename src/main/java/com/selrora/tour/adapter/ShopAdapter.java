@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Shop;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 
 /**
  * Rows come from Shop items added to this ArrayAdapter; the layout passed to super is only used by

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Ticket;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 
 /**
  * Rows come from Ticket items added to this ArrayAdapter; the layout given to super only matters

@@ -31,7 +31,7 @@ import com.selrora.tour.R;
 import com.selrora.tour.adapter.FoodAdapter;
 import com.selrora.tour.bean.base.City;
 import com.selrora.tour.bean.base.Food;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 import com.selrora.tour.util.LogUtils;
 import com.selrora.tour.util.NetUtils;
 import com.selrora.tour.util.SBInterfaceDev;

@@ -25,7 +25,7 @@ import com.selrora.tour.bean.base.Groupon;
 import com.selrora.tour.bean.base.GrouponAble;
 import com.selrora.tour.bean.base.Location;
 import com.selrora.tour.bean.base.Meta;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 import com.selrora.tour.util.JsonUtils;
 import com.selrora.tour.util.LogUtils;
 import com.selrora.tour.util.NetUtils;

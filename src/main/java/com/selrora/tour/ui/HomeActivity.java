@@ -37,7 +37,7 @@ import com.selrora.tour.bean.RecommentList;
 import com.selrora.tour.bean.base.City;
 import com.selrora.tour.bean.base.Meta;
 import com.selrora.tour.bean.base.Recomment;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 import com.selrora.tour.util.JsonUtils;
 import com.selrora.tour.util.LogUtils;
 import com.selrora.tour.util.NetUtils;

@@ -32,7 +32,7 @@ import com.selrora.tour.bean.base.Recommand;
 import com.selrora.tour.bean.base.Restaurant;
 import com.selrora.tour.bean.base.Restaurants;
 import com.selrora.tour.bean.base.Review;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 import com.selrora.tour.util.DeviceUuidFactory;
 import com.selrora.tour.util.JsonUtils;
 import com.selrora.tour.util.LogUtils;

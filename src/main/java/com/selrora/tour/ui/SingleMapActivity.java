@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Location;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 
 import java.io.Serializable;
 import java.util.List;

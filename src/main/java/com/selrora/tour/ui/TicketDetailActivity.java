@@ -23,7 +23,7 @@ import com.selrora.tour.bean.base.Meta;
 import com.selrora.tour.bean.base.Ticket;
 import com.selrora.tour.bean.base.TicketDetail;
 import com.selrora.tour.bean.base.TicketDetailRoot;
-import com.selrora.tour.constants.Constants;
+import com.selrora.tour.constant.Constants;
 import com.selrora.tour.util.JsonUtils;
 import com.selrora.tour.util.LogUtils;
 import com.selrora.tour.util.NetUtils;

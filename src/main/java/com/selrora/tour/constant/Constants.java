@@ -1,4 +1,4 @@
-package com.selrora.tour.constants;
+package com.selrora.tour.constant;
 
 import android.content.Context;
 import android.graphics.Bitmap;
