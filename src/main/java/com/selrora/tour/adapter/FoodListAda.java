@@ -346,7 +346,7 @@ public class FoodListAda extends SectionAdapter implements View.OnClickListener{
 			break;
 		}
 		
-		FoodCategoryEvent event = new FoodCategoryEvent(mHeaderSelectedIndex);
+		FoodCategoryEvent event = new FoodCategoryEvent(String.valueOf(mHeaderSelectedIndex));
 		EventBus.getDefault().post(event);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selrora.tour.R;
-import com.selrora.tour.bean.CategoryChild;
+import com.selrora.tour.bean.base.Area;
 import com.selrora.tour.bean.base.KeyValueBean;
 
 import java.util.List;
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class PopListCategoryAdapter extends BaseAdapter {
     private Context mContext;
-    private List<CategoryChild> mData;
+    private List<Area> mData;
     private String mType = "";
 
-    public PopListCategoryAdapter(Context mContext, List<CategoryChild> data, String mType) {
+    public PopListCategoryAdapter(Context mContext, List<Area> data, String mType) {
         this.mContext = mContext;
         this.mData = data;
         this.mType = mType;
@@ -100,7 +100,7 @@ public class PopListCategoryAdapter extends BaseAdapter {
     }
 
     public void initCategorySelectedStatus() {
-        for (CategoryChild bean : mData) {
+        for (Area bean : mData) {
             bean.isSelected = false;
         }
     }

@@ -1,5 +1,6 @@
 package com.selrora.tour.bean;
 
+import com.selrora.tour.bean.base.Area;
 import com.selrora.tour.bean.base.KeyValueBean;
 
 import java.io.Serializable;
@@ -8,13 +9,13 @@ import java.util.List;
 public class RestaurantRes implements Serializable {
     public List<Topic> topics;
     public List<KeyValueBean> areas;
-    public List<CategoryChild> categorys;
+    public List<Area> categorys;
     public List<KeyValueBean> orders;
 
 
 
 
-    public RestaurantRes(List<Topic> topics, List<KeyValueBean> areas, List<CategoryChild> categorys, List<KeyValueBean> orders) {
+    public RestaurantRes(List<Topic> topics, List<KeyValueBean> areas, List<Area> categorys, List<KeyValueBean> orders) {
         this.topics = topics;
         this.areas = areas;
         this.categorys = categorys;

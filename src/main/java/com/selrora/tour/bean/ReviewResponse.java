@@ -16,4 +16,12 @@ public class ReviewResponse implements Serializable {
    */
   public String total;
   public List<Review> list;
+
+  public String getTotal() {
+    return total;
+  }
+
+  public List<Review> getList() {
+    return list;
+  }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 public class ScenicFilterRes implements Serializable {
 
     /**
-     * These are flat KeyValueBean lists, unlike RestaurantRes, whose categorys holds CategoryChild
+     * These are flat KeyValueBean lists, unlike RestaurantRes, whose categorys holds Area
      * parents with children.
      */
     public List<KeyValueBean> categorys;

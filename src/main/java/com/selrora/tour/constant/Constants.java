@@ -2,7 +2,9 @@ package com.selrora.tour.constant;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +17,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.selrora.tour.AppContext;
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Location;
+import com.selrora.tour.util.LoginManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,6 +52,17 @@ public class Constants {
     public static final String ITEM_CITY_ID = "city_id";
 
     public static final String FIRST_INIT = "first_init";
+
+    // 列表每页条数
+    public static final String PAGESIZE = "10";
+
+    // 地图标点图标
+    public static final String URL_MAP_POI_FOOD = URLs.URL_WEB_BASE + "images/map_poi_food.png";
+    public static final String URL_MAP_POI_SCENE = URLs.URL_WEB_BASE + "images/map_poi_scene.png";
+    public static final String URL_MAP_POI_SHOP = URLs.URL_WEB_BASE + "images/map_poi_shop.png";
+
+    // 点评发布成功
+    public static boolean isReview = false;
 
     /**
      * Offers
@@ -90,6 +104,11 @@ public class Constants {
 	public final static File cacheDir = StorageUtils.getOwnCacheDirectory(
 			AppContext.getAppContext(), cachePath);
 	/**
+	 * 压缩后的图片目录, created beside cacheDir the same way.
+	 */
+	public final static File cropDir = StorageUtils.getOwnCacheDirectory(
+			AppContext.getAppContext(), "selrora/crop");
+	/**
 	 * A shared singleton. It still needs a configuration before images can be displayed.
 	 */
 	public static ImageLoader imageLoader = ImageLoader.getInstance();// 初始化ImageLoader
@@ -110,6 +129,61 @@ public class Constants {
 			.showImageOnFail(R.drawable.ic_noimg).cacheInMemory(true)
 			.cacheOnDisc(true).build();// 构建完成
 	
+	// 详情页头图
+	public static DisplayImageOptions image_display_head_options = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_noimg)
+			.showImageForEmptyUri(R.drawable.ic_noimg)
+			.showImageOnFail(R.drawable.ic_noimg).cacheInMemory(true)
+			.cacheOnDisc(true).build();
+
+	// 推荐头图
+	public static DisplayImageOptions image_display_recommend_options = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_noimg)
+			.showImageForEmptyUri(R.drawable.ic_noimg)
+			.showImageOnFail(R.drawable.ic_noimg).cacheInMemory(true)
+			.cacheOnDisc(true).build();
+
+	// 横向推荐列表
+	public static DisplayImageOptions image_display_scroll_recommend = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_noimg)
+			.showImageForEmptyUri(R.drawable.ic_noimg)
+			.showImageOnFail(R.drawable.ic_noimg).cacheInMemory(true)
+			.cacheOnDisc(true).build();
+
+	// 城市图片
+	public static DisplayImageOptions image_display_options_city = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_noimg)
+			.showImageForEmptyUri(R.drawable.ic_noimg)
+			.showImageOnFail(R.drawable.ic_noimg).cacheInMemory(true)
+			.cacheOnDisc(true).build();
+
+	/**
+	 * City page background: no placeholder, the previous background stays until the new one loads.
+	 */
+	public static DisplayImageOptions image_display_options_city_bg = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisc(true).build();
+
+	/**
+	 * Country flags switch between their on and off images, so no placeholder is shown between.
+	 */
+	public static DisplayImageOptions image_display_country_option = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisc(true).build();
+
+	/**
+	 * Map marker icons, loaded as bitmaps; nothing is shown while loading.
+	 */
+	public static DisplayImageOptions image_display_map = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisc(true).build();
+
+	/**
+	 * Photos on the device: not copied into the disc cache, turned as their EXIF data says.
+	 */
+	public static DisplayImageOptions image_localdisplay_options = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_noimg)
+			.showImageForEmptyUri(R.drawable.ic_noimg)
+			.showImageOnFail(R.drawable.ic_noimg).cacheInMemory(true)
+			.considerExifParams(true).build();
+
 	/**
 	 * 图片首次显示时淡入的加载监听器
 	 */
@@ -200,6 +274,63 @@ public class Constants {
 
 		return resourcesId;
 	}
+	/**
+	 * 分享文字中的评分, e.g. "3.5" gives "★★★☆☆" (whole stars only). Text that is not a number
+	 * gives "".
+	 */
+	public static String getRating(String rating) {
+		int stars;
+		try {
+			stars = (int) Math.min(5, Math.max(0, Float.parseFloat(rating)));
+		} catch (Exception e) {
+			return "";
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 5; i++) {
+			text.append(i < stars ? "★" : "☆");
+		}
+		return text.toString();
+	}
+
+	/**
+	 * The Authorization header value: the auth code saved at login, "" when there is none.
+	 */
+	public static String getAuthorization(Context context) {
+		return LoginManager.getAuthCodeFromSP(context);
+	}
+
+	/**
+	 * 城市主页, e.g. http://r.tourapp.example/webapp/hybrid/app.php#/tab/city?country=USA&city=Los%20Angeles
+	 */
+	public static String getCityURL(String country, String city) {
+		return URLs.URL_CITY_MAIN + "?country=" + Uri.encode(country) + "&city=" + Uri.encode(city);
+	}
+
+	/**
+	 * POI 详情页, e.g. .../app.php#/tab/restaurant?id=12&authCode=abc for type "restaurant".
+	 */
+	public static String getDetailPOIURL(String type, String id, String authCode) {
+		return URLs.URL_DETAIL_POI + type + "?id=" + Uri.encode(id) + "&authCode=" + Uri.encode(authCode);
+	}
+
+	/**
+	 * Decodes the image file at path scaled down by a power of two, as little as keeps it at
+	 * least reqWidth x reqHeight.
+	 */
+	public static Bitmap decodeSampledBitmapFromResource(String path, int reqWidth, int reqHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int inSampleSize = 1;
+		while (options.outWidth / (inSampleSize * 2) >= reqWidth
+				&& options.outHeight / (inSampleSize * 2) >= reqHeight) {
+			inSampleSize *= 2;
+		}
+		options.inSampleSize = inSampleSize;
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
 	/**
 	 * Map Mark
 	 * @param map

@@ -507,7 +507,7 @@ public class AddReviewActivity extends BaseAct implements View.OnClickListener {
             public void onClick(View view) { }
         });
 
-        popupWindow.showAtLocation(findViewById(R.id.add_review_root), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.add_review_root), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -224,7 +224,7 @@ public abstract class BaseAct extends FragmentActivity {
 
             }
         });
-        mWeiShareWindow.showAtLocation(findViewById(anchorId), Gravity.BOTTOM, 0, -30);
+        mWeiShareWindow.showAtLocation((View) findViewById(anchorId), Gravity.BOTTOM, 0, -30);
     }
     /**
      * Same as the moments icon in the popup (mode 1), but without showing the popup.

@@ -78,6 +78,8 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 	RestaurantFilterResult mFilterResult;
 	private int mPage = 0;
 	private int mScreenWidth, mScreenHeight;
+	private HorizontalScrollView mListViewHorizontalView;
+	private LinearLayout mListViewHorizontalContainer;
 	private int mFoodCategory = 0;// 美食类型0，全部,1中餐,2快餐
 	private String[] FOOD_CATEGORY = { "", "中餐", "快餐" };
 
@@ -458,8 +460,8 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 						popupWindow.dismiss();
 						// This clears the previous area and child marks before marking the new
 						// ones.
-						popAdapter.initCurrentSelectedCategory();
-						popAdapter.initCategory();
+						popAdapter.initChildCategorySelectedStatus();
+						popAdapter.initCategorySelectedStatus();
 						popAdapter.setSelected(postion);
 						KeyValueBean bean = (KeyValueBean) popAdapte1r.getItem(position);
 						bean.isSelected=true;
@@ -473,7 +475,7 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 						mFoodAda.clear();
 						mFoodAda.notifyDataSetChanged();
 						popupWindow.dismiss();
-						popAdapte1r.init();
+						popAdapte1r.initStatus();
 						KeyValueBean  bean = (KeyValueBean) popAdapte1r.getItem(position);
 						mOrderTextView.setText(bean.title);
 						bean.isSelected=true;
@@ -745,7 +747,7 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 	 */
 	public void onEvent(FoodCategoryEvent event) {
 		showProgressDialog(getString(R.string.loading));
-		this.mFoodCategory = event.mFoodCategory;
+		this.mFoodCategory = Integer.parseInt(event.mFoodCategory);
 		getFilterdRestaurant(1, mZone, mFoodCategory, mOrder);
 	}
 

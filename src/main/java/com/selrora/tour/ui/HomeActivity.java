@@ -35,6 +35,7 @@ import com.selrora.tour.adapter.LeftMenuAdapter;
 import com.selrora.tour.bean.CityList;
 import com.selrora.tour.bean.RecommentList;
 import com.selrora.tour.bean.base.City;
+import com.selrora.tour.bean.base.Country;
 import com.selrora.tour.bean.base.Meta;
 import com.selrora.tour.bean.base.Recomment;
 import com.selrora.tour.constant.Constants;
@@ -368,7 +369,7 @@ public class HomeActivity extends BaseActivity {
             if (content != null) {
                 CityList bean = JsonUtils.fromJson(content, CityList.class);
 
-                for (City c : bean.getResponse()) {
+                for (City c : getCities(bean)) {
                     if (c.getCity().equals(city_id)) {
                         itemData = c;
 
@@ -413,7 +414,7 @@ public class HomeActivity extends BaseActivity {
         // cached.
         if (content != null) {
             CityList bean = JsonUtils.fromJson(content, CityList.class);
-            cityList = bean.getResponse();
+            cityList = getCities(bean);
             leftMenuGridAda = new LeftMenuAdapter(mContext, cityList);
             leftMenuGridView.setAdapter(leftMenuGridAda);
             if (cityBtenToggleStatus) {
@@ -430,7 +431,7 @@ public class HomeActivity extends BaseActivity {
                         CityList bean = JsonUtils.fromJson(response, CityList.class);
                         Meta meta = bean.getMeta();
                         if ("ok".equals(meta.getStat()) && "200".equals(meta.getCode())) {
-                            cityList = bean.getResponse();
+                            cityList = getCities(bean);
                             leftMenuGridAda = new LeftMenuAdapter(mContext, cityList);
                             leftMenuGridView.setAdapter(leftMenuGridAda);
                             // 缓存48小时
@@ -624,9 +625,9 @@ public class HomeActivity extends BaseActivity {
                     String cityName = "暂无定位";
                     // The address's locality is compared with each cached city's g_city. If
                     // several match, the last match wins. With no match, the label shows "暂无定位".
-                    for (int i = 0; i < bean.getResponse().size(); i++) {
-                        if (result.get(0).getLocality().equals(bean.getResponse().get(i).getG_city())) {
-                            cityName = bean.getResponse().get(i).getG_city();
+                    for (int i = 0; i < getCities(bean).size(); i++) {
+                        if (result.get(0).getLocality().equals(getCities(bean).get(i).getG_city())) {
+                            cityName = getCities(bean).get(i).getG_city();
                         }
                     }
                     loctionText.setText("" + cityName);
@@ -670,5 +671,14 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-
+    /**
+     * Every city of every country of the list, in the list's order.
+     */
+    private static ArrayList<City> getCities(CityList bean) {
+        ArrayList<City> cities = new ArrayList<City>();
+        for (Country country : bean.getResponse().getLists()) {
+            cities.addAll(country.getmList());
+        }
+        return cities;
+    }
 }

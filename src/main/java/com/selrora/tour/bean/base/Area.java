@@ -14,4 +14,8 @@ public class Area implements Serializable {
     public Area() {
         this.isSelected = false;
     }
+
+    public List<KeyValueBean> getChildren() {
+        return children;
+    }
 }

@@ -1,0 +1,21 @@
+// Stand-in for the WeChat SDK's PayReq (com.tencent.mm.sdk.modelpay): a pay request built from
+// the app server's order.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+    public String extData;
+
+    @Override
+    public int getType() {
+        return PayResp.TYPE;
+    }
+}
