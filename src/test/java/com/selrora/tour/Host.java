@@ -9,7 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.selrora.tour.bean.LoginResult;
+import com.selrora.tour.constant.AccountData;
+import com.selrora.tour.util.LoginManager;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
@@ -17,11 +29,50 @@ import backend.BackendServer;
 public final class Host {
 
 	private static BackendServer server;
+	/** What the server printed, e.g. the "SMS to <mobile>: <code>" lines an SMS gateway would deliver. */
+	private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
 
 	public static synchronized void startBackend() throws Exception {
 		if (server != null) return;
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(new java.io.OutputStream() {
+			@Override
+			public void write(int b) {
+				console.write(b);
+				synchronized (serverLog) {
+					serverLog.write(b);
+				}
+			}
+		}, true));
 		server = BackendServer.start(80, 443, BackendServer.sslFromSystemKeyStore());
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+	}
+
+	/** The last code the server sent by SMS to this mobile. */
+	public static String smsCode(String mobile) {
+		String log;
+		synchronized (serverLog) {
+			log = serverLog.toString();
+		}
+		Matcher m = Pattern.compile("SMS to " + Pattern.quote(mobile) + ": (\\d+)").matcher(log);
+		String code = null;
+		while (m.find()) code = m.group(1);
+		return code;
+	}
+
+	/** A user signed up on the server (code read from its SMS log) and logged in on the app as LoginActivity stores it. */
+	public static void signUpAndLogIn(String mobile, String password) throws Exception {
+		OkHttpClient client = new OkHttpClient();
+		String base = "https://rest.travelapp.example/v1.1/user/";
+		client.newCall(new Request.Builder().url(base + "mobile-auth").post(new FormEncodingBuilder()
+				.add("mobile", mobile).add("action", "signup").build()).build()).execute().body().string();
+		String body = client.newCall(new Request.Builder().url(base + "local-signup").post(new FormEncodingBuilder()
+				.add("login", mobile).add("password", password).add("nickname", "tester")
+				.add("mobile_authcode", smsCode(mobile)).build()).build()).execute().body().string();
+		LoginResult result = new Gson().fromJson(body, LoginResult.class);
+		LoginManager.saveToDisk(App.getApp(), result.response);
+		LoginManager.saveToSP(App.getApp(), mobile, result.response.authCode, true);
+		AccountData.getInstance().setLoginRes(result.response);
 	}
 
 	/** Runs the main looper until the condition holds, for at most 15 s. */
