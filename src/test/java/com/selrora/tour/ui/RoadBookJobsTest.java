@@ -1,0 +1,197 @@
+package com.selrora.tour.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selrora.tour.App;
+import com.selrora.tour.Host;
+import com.selrora.tour.R;
+import com.selrora.tour.bean.base.Book;
+import com.selrora.tour.bean.base.PrintPrice;
+import com.selrora.tour.service.UploadRoadBookService;
+import com.selrora.tour.util.PreferenceUtils;
+import com.selrora.tour.wxapi.WXEntryActivity;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The road book: pick local photos by day, timeline with place names, upload session, WeChat share, print orders. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadBookJobsTest {
+
+	/** The device's media store: the rows a camera app inserted, newest first as asked. */
+	public static class MediaStoreProvider extends ContentProvider {
+		static final List<ContentValues> rows = new ArrayList<>();
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Uri insert(Uri uri, ContentValues v) { rows.add(v); return Uri.withAppendedPath(uri, "" + rows.size()); }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String order) {
+			String[] cols = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.LATITUDE,
+					MediaStore.Images.Media.LONGITUDE, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE};
+			List<ContentValues> sorted = new ArrayList<>(rows);
+			sorted.sort((x, y) -> Long.compare(y.getAsLong(cols[1]), x.getAsLong(cols[1])));
+			MatrixCursor c = new MatrixCursor(cols);
+			for (ContentValues v : sorted) { Object[] r = new Object[cols.length]; for (int i = 0; i < cols.length; i++) r[i] = v.get(cols[i]); c.addRow(r); }
+			return c;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	static final long DAY1 = 1468818000L, DAY2 = DAY1 + 86400; // 2016-07-18 05:00 UTC, a day later
+	App app;
+	Intent service;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.startBackend();
+		app = App.getApp();
+		MediaStoreProvider.rows.clear();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		// Two photos in Ginza on day 1, one without a GPS fix on day 2.
+		photo("ginza1.jpg", DAY1, "35.6690", "139.7640");
+		photo("ginza2.jpg", DAY1 + 600, "35.6691", "139.7641");
+		photo("home.jpg", DAY2, null, null);
+	}
+
+	void photo(String name, long dateAdded, String lat, String lng) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff336699);
+		try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 80, o); }
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+		v.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+		v.put(MediaStore.Images.Media.LATITUDE, lat);
+		v.put(MediaStore.Images.Media.LONGITUDE, lng);
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		v.put(MediaStore.Images.Media.SIZE, f.length());
+		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+	}
+
+	static List<View> views(View root, int id, List<View> out) {
+		if (root.getId() == id) out.add(root);
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), id, out);
+		return out;
+	}
+
+	static List<View> views(Activity a, int id) { return views(a.getWindow().getDecorView(), id, new ArrayList<>()); }
+
+	static void click(Activity a, int id) { a.findViewById(id).performClick(); shadowOf(Looper.getMainLooper()).idle(); }
+
+	static TourNoteTimeLineActivity openTimeline() {
+		// nothing in the app opens it (the manifest joins it to the host): its own starter, from any activity
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		TourNoteTimeLineActivity.goToTourNoteActivity(caller);
+		Intent i = shadowOf(caller).getNextStartedActivity();
+		return Robolectric.buildActivity(TourNoteTimeLineActivity.class, i).setup().get();
+	}
+
+	/** The user adds every local photo through "+" and the picker; returns the timeline once s_begin answered. */
+	TourNoteTimeLineActivity addAllPhotos(String mobile) throws Exception {
+		Host.signUpAndLogIn(mobile, "secret1");
+		TourNoteTimeLineActivity timeline = openTimeline();
+		click(timeline, R.id.album_add);
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(notice).getMessage().toString().contains("消耗流量"));
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the rotate animation
+		Intent pick = shadowOf(timeline).getNextStartedActivityForResult().intent;
+		assertEquals(TourNoteLocalSelectActivity.class.getName(), pick.getComponent().getClassName());
+
+		TourNoteLocalSelectActivity picker = Robolectric.buildActivity(TourNoteLocalSelectActivity.class, pick).setup().get();
+		Host.waitUntil("photos by day", () -> views(picker, R.id.image).size() == 3);
+		String screen = Host.screenText(picker);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		// newest day first, one header per (UTC) day
+		assertTrue(screen, screen.indexOf(day.format(new Date(DAY2 / 86400 * 86400000))) < screen.indexOf(day.format(new Date(DAY1 / 86400 * 86400000))));
+		for (View v : views(picker, R.id.image)) v.performClick();
+		click(picker, R.id.common_right_ok_img);
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(timeline).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		Host.waitUntil("s_begin and the upload service", () -> (service = shadowOf(app).getNextStartedService()) != null);
+		return timeline;
+	}
+
+	/** Uploads the files of the started UploadRoadBookService as Qiniu's form upload does (the SDK cannot run here, see report). */
+	static void uploadAsQiniu(Intent service) throws Exception {
+		Map<String, Book> books = (HashMap<String, Book>) service.getSerializableExtra("road_books");
+		for (Book b : books.values())
+			for (String key : b.urls) {
+				File f = new File(App.getApp().getPathMd5hash().get(key));
+				RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("token", service.getStringExtra("qiniu_token"))
+						.addFormDataPart("key", key).addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse("image/jpeg"), f)).build();
+				assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url("http://upload.qiniu.com/").post(body).build()).execute().code());
+			}
+	}
+
+	@Test
+	public void pickedPhotosShowOnTheTimelineByDayWithPlaceNamesAndOpenFullScreen() throws Exception {
+		TourNoteTimeLineActivity timeline = addAllPhotos("13900001101");
+		// s_begin answered a session and an upload token; the upload service got the Qiniu keys of the local files
+		assertEquals(UploadRoadBookService.class.getName(), service.getComponent().getClassName());
+		assertEquals(3, service.getStringExtra("qiniu_token").split(":").length);
+		Map<String, Book> books = (HashMap<String, Book>) service.getSerializableExtra("road_books");
+		assertEquals(2, books.size());
+		for (Book b : books.values()) for (String key : b.urls) assertTrue(new File(app.getPathMd5hash().get(key)).isFile());
+		Host.waitUntil("place names", () -> app.getGeoCache().size() == 1);
+
+		// Opened again, the timeline shows both days newest first (a day at its first picked photo), the Ginza place and its city
+		timeline = openTimeline();
+		String screen = Host.screenText(timeline);
+		assertTrue(screen, screen.contains("银座久兵卫\nTokyo "));
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		assertTrue(screen, screen.indexOf(time.format(new Date(DAY2 * 1000))) < screen.indexOf(time.format(new Date((DAY1 + 600) * 1000))));
+		assertEquals(3, views(timeline, R.id.image).size());
+
+		// a tap opens the day's photos full screen at the tapped one
+		View last = views(timeline, R.id.image).get(2);
+		last.performClick();
+		Intent browse = shadowOf(timeline).getNextStartedActivity();
+		assertEquals(RoadBookLocalImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
+		RoadBookLocalImageBrowserActivity browser = Robolectric.buildActivity(RoadBookLocalImageBrowserActivity.class, browse).setup().get();
+		assertEquals("2/2", ((TextView) browser.findViewById(R.id.image_tilte)).getText().toString());
+	}
+}
