@@ -1,6 +1,8 @@
 package com.selrora.tour.util;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
@@ -14,7 +16,13 @@ public class JsonUtils {
 
     private static final String TAG = JsonUtils.class.getSimpleName();
 
-    private static final Gson gson = new Gson();
+    // Map fields are read as HashMap, which the callers cast them to (e.g. BookResult's book_data).
+    private static final Gson gson = new GsonBuilder().registerTypeAdapter(Map.class, new InstanceCreator<Map<?, ?>>() {
+        @Override
+        public Map<?, ?> createInstance(java.lang.reflect.Type type) {
+            return new HashMap<Object, Object>();
+        }
+    }).create();
 
     public static <T> T fromJson(String json, Class<T> clazz) {
         try {

@@ -52,11 +52,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The road book: pick local photos by day, timeline with place names, upload session, WeChat share, print orders. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // StartAppTest's sandbox, so both share Host's one server on ports 80/443
 public class RoadBookJobsTest {
 
 	/** The device's media store: the rows a camera app inserted, newest first as asked. */
@@ -163,7 +165,9 @@ public class RoadBookJobsTest {
 				File f = new File(App.getApp().getPathMd5hash().get(key));
 				RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("token", service.getStringExtra("qiniu_token"))
 						.addFormDataPart("key", key).addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse("image/jpeg"), f)).build();
-				assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url("http://upload.qiniu.com/").post(body).build()).execute().code());
+				com.squareup.okhttp.Response r = new OkHttpClient().newCall(new Request.Builder().url("http://upload.qiniu.com/").post(body).build()).execute();
+				r.body().close();
+				assertEquals(200, r.code());
 			}
 	}
 
@@ -193,5 +197,111 @@ public class RoadBookJobsTest {
 		assertEquals(RoadBookLocalImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
 		RoadBookLocalImageBrowserActivity browser = Robolectric.buildActivity(RoadBookLocalImageBrowserActivity.class, browse).setup().get();
 		assertEquals("2/2", ((TextView) browser.findViewById(R.id.image_tilte)).getText().toString());
+	}
+
+	static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+	static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
+
+	/** Photos added, uploaded to the upload host, and the upload status made 1 by the app's own re-send of s_begin. */
+	TourNoteTimeLineActivity uploaded(String mobile) throws Exception {
+		TourNoteTimeLineActivity timeline = addAllPhotos(mobile);
+		uploadAsQiniu(service);
+		// print is gated like share: before status 1 it re-sends s_begin, which now finds nothing left to upload
+		click(timeline, R.id.print_photo);
+		assertEquals("游记还没有上传完毕，正在重新上传...", ShadowToast.getTextOfLatestToast());
+		Host.waitUntil("upload status 1", () -> PreferenceUtils.getPrefInt(app, "roadbook_uploadstatus", 0) == 1);
+		return timeline;
+	}
+
+	@Test
+	public void shareWaitsForTheUploadThenGoesToWeChat() throws Exception {
+		TourNoteTimeLineActivity timeline = addAllPhotos("13900001102");
+		click(timeline, R.id.common_right_share);
+		assertEquals("游记还没有上传完毕，正在重新上传...", ShadowToast.getTextOfLatestToast());
+		Host.waitUntil("re-upload started", () -> shadowOf(app).getNextStartedService() != null);
+		assertEquals(0, PreferenceUtils.getPrefInt(app, "roadbook_uploadstatus", -1));
+
+		uploadAsQiniu(service);
+		click(timeline, R.id.common_right_share);
+		Host.waitUntil("upload status 1", () -> PreferenceUtils.getPrefInt(app, "roadbook_uploadstatus", 0) == 1);
+		click(timeline, R.id.common_right_share);
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.pop_share_img_weixin).performClick();
+		assertEquals("正在分享", ShadowToast.getTextOfLatestToast());
+		Intent[] wx = new Intent[1];
+		Host.waitUntil("WeChat answers", () -> (wx[0] = shadowOf(app).getNextStartedActivity()) != null
+				&& wx[0].getComponent().getClassName().equals(WXEntryActivity.class.getName()));
+		Robolectric.buildActivity(WXEntryActivity.class, wx[0]).setup();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void printOrderPricesCouponsNeedsTheAddressAndStaysUnpaid() throws Exception {
+		TourNoteTimeLineActivity timeline = uploaded("13900001103");
+		click(timeline, R.id.print_photo);
+		assertEquals("已选0张", text(timeline, R.id.print_photocount));
+		click(timeline, R.id.print_photocount);
+		assertEquals("请选择您要打印的照片...", ShadowToast.getTextOfLatestToast());
+		views(timeline, R.id.image).get(1).performClick();
+		views(timeline, R.id.image).get(2).performClick();
+		assertEquals("已选2张", text(timeline, R.id.print_photocount));
+		click(timeline, R.id.print_photocount);
+		Intent i = shadowOf(timeline).getNextStartedActivity();
+		assertEquals(TourNoteOrderActivity.class.getName(), i.getComponent().getClassName());
+
+		TourNoteOrderActivity order = Robolectric.buildActivity(TourNoteOrderActivity.class, i).setup().get();
+		Host.waitUntil("price", () -> text(order, R.id.activity_tour_note_order_total).length() > 0);
+		assertEquals("2", text(order, R.id.activity_tour_note_order_count));
+		assertEquals("\uffe51.50", text(order, R.id.activity_tour_note_order_unit_price));
+		assertEquals("\uffe53.00", text(order, R.id.activity_tour_note_order_total));
+		type(order, R.id.activity_tour_note_order_coupon, "NOSUCH");
+		click(order, R.id.activity_tour_note_order_verify);
+		Host.waitUntil("coupon refused", () -> "优惠码无效".equals(ShadowToast.getTextOfLatestToast()));
+		type(order, R.id.activity_tour_note_order_coupon, "HALF");
+		click(order, R.id.activity_tour_note_order_verify);
+		Host.waitUntil("coupon", () -> text(order, R.id.activity_tour_note_order_discount).equals("-50%"));
+		assertEquals("\uffe51.50", text(order, R.id.activity_tour_note_order_total));
+
+		type(order, R.id.activity_tour_note_order_name, "张三");
+		type(order, R.id.activity_tour_note_order_phone, "13900001103");
+		type(order, R.id.activity_tour_note_order_city, "上海");
+		type(order, R.id.activity_tour_note_order_address, "  ");
+		click(order, R.id.activity_tour_note_order_submit);
+		assertEquals("填写的收件信息不能为空...", ShadowToast.getTextOfLatestToast());
+		type(order, R.id.activity_tour_note_order_address, "南京路1号");
+		type(order, R.id.activity_tour_note_order_zipcode, "200001");
+		click(order, R.id.activity_tour_note_order_submit);
+		Host.waitUntil("order", () -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("待支付"));
+		String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(msg, msg.matches("订单已提交，订单号 PO\\d+，待支付 \uffe51.50"));
+	}
+
+	@Test
+	public void makeupOrderUsesTheFreeQuotaThenAnswers4003() throws Exception {
+		Host.signUpAndLogIn("13900001104", "secret1");
+		PrintPrice price = new PrintPrice();
+		price.description = "旅途印象";
+		price.unit_price = "1999";
+		price.is_free = 1;
+		ArrayList<String> photos = new ArrayList<>();
+		photos.add("/sdcard/DCIM/ginza1.jpg");
+		// nothing in the app opens it: started with the extras it reads
+		Intent i = new Intent(app, RoadBookPrintActivity.class).putExtra("photos", photos).putExtra("print_price", price);
+		RoadBookPrintActivity print = Robolectric.buildActivity(RoadBookPrintActivity.class, i).setup().get();
+		assertEquals("19", text(print, R.id.price));
+		assertTrue((((TextView) print.findViewById(R.id.price)).getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		click(print, R.id.submit);
+		assertEquals("填写的收件信息不能为空...", ShadowToast.getTextOfLatestToast());
+		type(print, R.id.consignee_name, "李四");
+		type(print, R.id.phonenumber, "13900001104");
+		type(print, R.id.zipcode, "100000");
+		type(print, R.id.city, "北京");
+		type(print, R.id.detail_address, "长安街1号");
+		click(print, R.id.submit);
+		Host.waitUntil("made", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("旅途印象订单提交成功，我们会在2周内为您完成制作并寄出", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(print, R.id.submit);
+		Host.waitUntil("quota", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("制作次数已经用完"));
 	}
 }
