@@ -32,8 +32,11 @@ public final class Host {
 	/** What the server printed, e.g. the "SMS to <mobile>: <code>" lines an SMS gateway would deliver. */
 	private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
 
+	private static boolean started;
+
 	public static synchronized void startBackend() throws Exception {
-		if (server != null) return;
+		if (started) return;
+		started = true;
 		PrintStream console = System.out;
 		System.setOut(new PrintStream(new java.io.OutputStream() {
 			@Override
@@ -44,8 +47,13 @@ public final class Host {
 				}
 			}
 		}, true));
-		server = BackendServer.start(80, 443, BackendServer.sslFromSystemKeyStore());
-		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		try {
+			server = BackendServer.start(80, 443, BackendServer.sslFromSystemKeyStore());
+			Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		} catch (java.net.BindException e) {
+			// already started by a test class of another Robolectric sandbox (its own copy of this class)
+			server = null;
+		}
 	}
 
 	/** The last code the server sent by SMS to this mobile. */

@@ -201,7 +201,10 @@ public class UploadRoadBookService extends Service {
                    String s = App.getApp().getPathMd5hash().get(url);
 
                    // A URL with no entry in the path map is not uploaded.
-                   if(imageToMd5hash ==null || s ==null) continue;
+                   if(imageToMd5hash ==null || s ==null) {
+                       current_uploadurls.remove(url);
+                       continue;
+                   }
 
                     // The URL itself is the upload key, so the key passed to complete() is exactly
                     // the entry to remove from the pending list.

@@ -31,11 +31,6 @@ import com.selrora.tour.bean.base.PrintPrice;
 import com.selrora.tour.service.UploadRoadBookService;
 import com.selrora.tour.util.PreferenceUtils;
 import com.selrora.tour.wxapi.WXEntryActivity;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,18 +152,10 @@ public class RoadBookJobsTest {
 		return timeline;
 	}
 
-	/** Uploads the files of the started UploadRoadBookService as Qiniu's form upload does (the SDK cannot run here, see report). */
-	static void uploadAsQiniu(Intent service) throws Exception {
-		Map<String, Book> books = (HashMap<String, Book>) service.getSerializableExtra("road_books");
-		for (Book b : books.values())
-			for (String key : b.urls) {
-				File f = new File(App.getApp().getPathMd5hash().get(key));
-				RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("token", service.getStringExtra("qiniu_token"))
-						.addFormDataPart("key", key).addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse("image/jpeg"), f)).build();
-				com.squareup.okhttp.Response r = new OkHttpClient().newCall(new Request.Builder().url("http://upload.qiniu.com/").post(body).build()).execute();
-				r.body().close();
-				assertEquals(200, r.code());
-			}
+	/** Runs the started UploadRoadBookService: Qiniu uploads each photo to the upload host, then s_end makes the upload status 1. */
+	static void upload(Intent service) {
+		Robolectric.buildService(UploadRoadBookService.class, service).create().startCommand(0, 1);
+		Host.waitUntil("upload status 1", () -> PreferenceUtils.getPrefInt(App.getApp(), "roadbook_uploadstatus", 0) == 1);
 	}
 
 	@Test
@@ -199,18 +186,25 @@ public class RoadBookJobsTest {
 		assertEquals("2/2", ((TextView) browser.findViewById(R.id.image_tilte)).getText().toString());
 	}
 
+	@Test
+	public void uploadEndsTheSessionEvenWhenAPhotoHasLostItsLocalFile() throws Exception {
+		addAllPhotos("13900001105");
+		Map<String, Book> books = (HashMap<String, Book>) service.getSerializableExtra("road_books");
+		app.getPathMd5hash().remove(books.values().iterator().next().urls.get(0));
+		upload(service);
+	}
+
 	static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
 	static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
-	/** Photos added, uploaded to the upload host, and the upload status made 1 by the app's own re-send of s_begin. */
+	/** Photos added and uploaded; print is gated like share until then. */
 	TourNoteTimeLineActivity uploaded(String mobile) throws Exception {
 		TourNoteTimeLineActivity timeline = addAllPhotos(mobile);
-		uploadAsQiniu(service);
-		// print is gated like share: before status 1 it re-sends s_begin, which now finds nothing left to upload
 		click(timeline, R.id.print_photo);
 		assertEquals("游记还没有上传完毕，正在重新上传...", ShadowToast.getTextOfLatestToast());
-		Host.waitUntil("upload status 1", () -> PreferenceUtils.getPrefInt(app, "roadbook_uploadstatus", 0) == 1);
+		Host.waitUntil("re-upload started", () -> (service = shadowOf(app).getNextStartedService()) != null);
+		upload(service);
 		return timeline;
 	}
 
@@ -219,12 +213,10 @@ public class RoadBookJobsTest {
 		TourNoteTimeLineActivity timeline = addAllPhotos("13900001102");
 		click(timeline, R.id.common_right_share);
 		assertEquals("游记还没有上传完毕，正在重新上传...", ShadowToast.getTextOfLatestToast());
-		Host.waitUntil("re-upload started", () -> shadowOf(app).getNextStartedService() != null);
+		Host.waitUntil("re-upload started", () -> (service = shadowOf(app).getNextStartedService()) != null);
 		assertEquals(0, PreferenceUtils.getPrefInt(app, "roadbook_uploadstatus", -1));
 
-		uploadAsQiniu(service);
-		click(timeline, R.id.common_right_share);
-		Host.waitUntil("upload status 1", () -> PreferenceUtils.getPrefInt(app, "roadbook_uploadstatus", 0) == 1);
+		upload(service);
 		click(timeline, R.id.common_right_share);
 		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
 		popup.findViewById(R.id.pop_share_img_weixin).performClick();
