@@ -1,0 +1,151 @@
+package com.selrora.tour.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.selrora.tour.App;
+import com.selrora.tour.Host;
+import com.selrora.tour.R;
+import com.selrora.tour.constant.AccountData;
+import com.selrora.tour.constant.Constants;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 3: the city page (WebViewActivity2), its JavaScript bridge and chat bar. */
+@RunWith(RobolectricTestRunner.class)
+public class CityPageJobsTest {
+
+	static String get(String url) throws Exception {
+		return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+	}
+
+	/** WebViewActivity2 as CityFrgm2 starts it for Tokyo. */
+	static ActivityController<WebViewActivity2> tokyo() {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		WebViewActivity2.startAct(from, "JAPAN", "东京", "Tokyo", "35.6812", "139.7671", 1);
+		return Robolectric.buildActivity(WebViewActivity2.class, shadowOf(from).getNextStartedActivity()).setup();
+	}
+
+	/** Calls a method of the page's JavaScript bridge as the page would. */
+	static Object js(WebViewActivity2 page, String name, String... arg) throws Exception {
+		Object bridge = shadowOf((WebView) page.findViewById(R.id.city_main_wv)).getJavascriptInterface("WebViewJavascriptBridgeAndroid");
+		for (Method m : bridge.getClass().getDeclaredMethods())
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				return m.invoke(bridge, (Object[]) arg);
+			}
+		throw new AssertionError("no bridge method " + name);
+	}
+
+	/** What the WebView tells its client when a page loads. */
+	static void loaded(WebView web, String url) {
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+	}
+
+	static Intent next(Activity a, Class<?> expected) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	@Test
+	public void cityPageLoadsAndItsBridgeOpensWhatItNames() throws Exception {
+		Host.startBackend();
+		WebViewActivity2 page = tokyo().get();
+		WebView web = page.findViewById(R.id.city_main_wv);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals(Constants.getCityURL("JAPAN", "Tokyo"), url);
+		assertTrue(get(url).contains("location.replace")); // the page moves its #/tab/city?query into the query
+		assertTrue(get(url.replace("#/tab/city?", "?")).contains("东京"));
+		loaded(web, url);
+		Host.waitUntil("chat bar", () -> page.findViewById(R.id.home_city_bar).getVisibility() == View.VISIBLE);
+		assertTrue(Host.screenText(page).contains("咨询当地向导"));
+
+		js(page, "toPoiList", "{\"type\":\"restaurant\"}");
+		assertEquals("Tokyo", next(page, FoodAct2.class).getStringExtra("intent_key_FoodAct2_city_en"));
+		js(page, "toPoiList", "{\"type\":\"scenic\"}");
+		assertEquals("35.6812", next(page, SceneListActivity.class).getStringExtra("intent_key_scene_city_lat"));
+		js(page, "toPoiList", "{\"type\":\"shop\"}");
+		assertEquals("JAPAN", next(page, ShopListActivity.class).getStringExtra("ShopListActivity_country"));
+		js(page, "toPoiDetail", "{\"type\":\"scenic\",\"id\":\"201\"}");
+		Intent detail = next(page, WebViewActivity2.class);
+		assertEquals(3, detail.getIntExtra("intent_key_web_view_style", 0));
+		assertEquals("201", detail.getStringExtra("intent_key_web_iew_Detail_ID"));
+		js(page, "toReviews", "{\"type\":\"restaurant\",\"id\":\"101\",\"name\":\"n\",\"share_icon\":\"\",\"share_url\":\"\"}");
+		Intent reviews = next(page, CommentActivity.class);
+		assertEquals("101", reviews.getStringExtra("intent_key_comment_country_id"));
+		assertEquals("restaurant", reviews.getStringExtra("intent_key_comment_country_type"));
+		js(page, "toOpenMap", "{\"id\":\"101\",\"name\":\"n\",\"address\":\"a\",\"lat\":\"35.67\",\"lng\":\"139.76\"}");
+		Intent map = next(page, MapViewActivity2.class);
+		assertEquals(7, map.getIntExtra("MapViewActivity2_Type", 0));
+		assertEquals("35.67", map.getStringExtra("intent_key_MapviewAactivity2_center_point_lat"));
+		js(page, "toRecommend", "{\"id\":\"101\"}");
+		assertEquals("101", next(page, RecommendActivity.class).getStringExtra("storeId"));
+		js(page, "toOpenWebView", "{\"share\":\"true\",\"url\":\"https://r.tourapp.example/webapp/hybrid/topic.html?id=1\",\"title\":\"t\"}");
+		next(page, ShareWebViewActivity.class);
+		js(page, "toMic");
+		next(page, AudioHelperActivity.class);
+		js(page, "myAccount");
+		next(page, MyOyActivity.class);
+
+		// writing a review and the chat bar ask a logged-out user to log in
+		js(page, "toComment", "{\"btn_rating\":\"4\",\"rating\":\"4\",\"id\":\"101\",\"name\":\"n\",\"share_title\":\"t\",\"share_desc\":\"d\",\"share_icon\":\"\",\"share_url\":\"u\",\"type\":\"restaurant\"}");
+		next(page, LoginActivity.class);
+		page.findViewById(R.id.home_city_bar).performClick();
+		next(page, LoginActivity.class);
+		assertEquals("0", js(page, "getAuthCode"));
+	}
+
+	@Test
+	public void loggedInUserWritesReviewAndChatsAndOnlyThePageHostGetsTheAuthCode() throws Exception {
+		Host.startBackend();
+		Host.signUpAndLogIn("13900000007", "secret7");
+		MainActJobsTest.startMain(); // logged in, MainAct connects the chat client after 500 ms
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Host.waitUntil("chat connected", () -> App.getApp().getMyImIsConnect());
+		WebViewActivity2 page = tokyo().get();
+		WebView web = page.findViewById(R.id.city_main_wv);
+		loaded(web, shadowOf(web).getLastLoadedUrl());
+		String auth = AccountData.getInstance().getLoginRes().authCode;
+		assertEquals(auth, js(page, "getAuthCode"));
+
+		js(page, "toComment", "{\"btn_rating\":\"4\",\"rating\":\"4\",\"id\":\"101\",\"name\":\"n\",\"share_title\":\"t\",\"share_desc\":\"d\",\"share_icon\":\"\",\"share_url\":\"u\",\"type\":\"restaurant\"}");
+		Intent review = next(page, AddReviewActivity.class);
+		assertEquals("101", review.getStringExtra("intent_key_add_review_id"));
+		assertEquals("4", review.getStringExtra("intent_key_add_review_rating"));
+
+		js(page, "enterChatroom", "{\"groupid\":\"g-1\",\"groupname\":\"东京群\"}");
+		Intent[] chat = new Intent[1];
+		Host.waitUntil("group chat", () -> (chat[0] = shadowOf(page).getNextStartedActivity()) != null);
+		assertEquals(ConversationActivity.class.getName(), chat[0].getComponent().getClassName());
+		assertEquals("g-1", chat[0].getStringExtra("targetId"));
+
+		Host.waitUntil("chat bar", () -> page.findViewById(R.id.home_city_bar).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.home_city_bar).performClick();
+		chat[0] = null;
+		Host.waitUntil("new chat", () -> (chat[0] = shadowOf(page).getNextStartedActivity()) != null);
+		assertEquals(CityNewChatActivity.class.getName(), chat[0].getComponent().getClassName());
+		assertEquals("Tokyo", chat[0].getStringExtra("city"));
+		assertEquals("东京本地达人在线", chat[0].getStringExtra("text1"));
+
+		loaded(web, "https://elsewhere.example/page.html"); // the user followed a link to another host
+		assertEquals("0", js(page, "getAuthCode"));
+	}
+}
