@@ -148,4 +148,40 @@ public class CityPageJobsTest {
 		loaded(web, "https://elsewhere.example/page.html"); // the user followed a link to another host
 		assertEquals("0", js(page, "getAuthCode"));
 	}
+
+	@Test
+	public void detailPageSharesToWeChatWhichAnswersNotSharedAndOtherPagesOpen() throws Exception {
+		Host.startBackend();
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		WebViewActivity2.startAct(from, "JAPAN", "东京", "Tokyo", 2, "restaurant", "101");
+		WebViewActivity2 page = Robolectric.buildActivity(WebViewActivity2.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.city_main_wv)).getLastLoadedUrl();
+		assertEquals(Constants.getDetailPOIURL("restaurant", "101", AccountData.getInstance().getLoginRes().authCode), url);
+		assertTrue(get(url.replace("#/tab/restaurant?", "?type=restaurant&")).contains("Sushi Ginza Kyubey"));
+		js(page, "setShareData", "{\"url\":\"" + url + "\",\"title\":\"数寄屋桥\",\"desc\":\"d\",\"icon\":\"https://api.travelapp.example/img/poi-101.png\"}");
+		page.findViewById(R.id.web_view2_detail_header_share).performClick();
+		android.widget.PopupWindow popup = shadowOf(App.getApp()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.pop_share_img_weixin).performClick();
+		Intent[] answer = new Intent[1];
+		Host.waitUntil("WeChat's answer", () -> (answer[0] = shadowOf(App.getApp()).getNextStartedActivity()) != null);
+		assertEquals(com.selrora.tour.wxapi.WXEntryActivity.class.getName(), answer[0].getComponent().getClassName());
+		Activity wx = Robolectric.buildActivity(com.selrora.tour.wxapi.WXEntryActivity.class, answer[0]).setup().get();
+		assertEquals("分享失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(wx.isFinishing());
+
+		// the topic page the city page opens, and the plain web pages
+		js(page, "toOpenWebView", "{\"share\":\"true\",\"url\":\"https://r.tourapp.example/webapp/hybrid/topic.html?id=1\",\"title\":\"t\"}");
+		ShareWebViewActivity topic = Robolectric.buildActivity(ShareWebViewActivity.class, next(page, ShareWebViewActivity.class)).setup().get();
+		String topicUrl = shadowOf((WebView) topic.findViewById(R.id.activity_share_web_view)).getLastLoadedUrl();
+		assertEquals("https://r.tourapp.example/webapp/hybrid/topic.html?id=1", topicUrl);
+		assertTrue(get(topicUrl).contains("<h"));
+		DisclaimerActivity.startActivity(from, com.selrora.tour.constant.URLs.URL_DISCLAIMER_SELRORA);
+		DisclaimerActivity terms = Robolectric.buildActivity(DisclaimerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		String termsUrl = shadowOf((WebView) terms.findViewById(R.id.activity_disclaimer_web_view)).getLastLoadedUrl();
+		assertTrue(get(termsUrl).contains("用户协议"));
+		WebViewActivity.WebViewIntent(from, "预约", "https://r.tourapp.example/webapp/hybrid/appterms_ky.html");
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		assertTrue(Host.screenText(web).contains("预约"));
+		assertTrue(get(shadowOf((WebView) web.findViewById(R.id.activity_web_view_web)).getLastLoadedUrl()).contains("开源许可"));
+	}
 }
