@@ -31,7 +31,15 @@ public class StartAppTest {
 	public void launcherFadesIntoMainScreenWithCountries() throws Exception {
 		Host.startBackend();
 		FlyleafActivity flyleaf = Robolectric.buildActivity(FlyleafActivity.class).setup().get();
-		assertNotNull(App.getApp().getDaoSession());
+		App app = App.getApp(); // what App.onCreate set up
+		assertNotNull(app.getDaoSession());
+		assertTrue(app.getDatabasePath("tour.db").exists());
+		assertNotNull(app.getJobManager());
+		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
+		assertNotNull(app.mLocationClient);
+		assertTrue(!com.selrora.tour.util.LoginManager.getLoginStatusFromSP(app)); // logged out
+		assertNotNull(io.rong.imkit.RongIM.getInstance());
+		assertNotNull(io.rong.imkit.RongContext.getInstance().getConversationTemplate("group"));
 		Intent[] next = new Intent[1];
 		Host.waitUntil("MainAct", () -> (next[0] = Shadows.shadowOf(flyleaf).getNextStartedActivity()) != null);
 		assertEquals(MainAct.class.getName(), next[0].getComponent().getClassName());

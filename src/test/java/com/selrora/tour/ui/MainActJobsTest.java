@@ -20,14 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 2: choose a destination on MainAct (nearby city from the location, or a city of a country tab). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with StartAppTest, so one backend
 public class MainActJobsTest {
 
 	/** MainAct as FlyleafActivity starts it. */
-	static MainAct startMain() {
+	public static MainAct startMain() {
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		MainAct.startActivity(launcher);
 		return Robolectric.buildActivity(MainAct.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
@@ -48,11 +50,12 @@ public class MainActJobsTest {
 		Host.startBackend();
 		System.setProperty("baidu.location", "35.0116,135.7681"); // the device is in Kyoto
 		App.getApp().mLocationClient.requestLocation();
+		System.clearProperty("baidu.location");
 		MainAct main = startMain();
 		Host.waitUntil("nearby dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+				&& "需要切换到当前所在的城市么？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("需要切换到当前所在的城市么？", shadowOf(dialog).getMessage().toString());
+		assertTrue(dialog.isShowing());
 		assertEquals(View.VISIBLE, main.findViewById(com.selrora.tour.R.id.main_act_fujin).getVisibility());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent[] next = new Intent[1];

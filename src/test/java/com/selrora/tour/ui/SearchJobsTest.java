@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 4: search countries, cities and places, worldwide (from MainAct) and within a city (from its page). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchJobsTest {
 
 	static SearchActivity open(String country, String cityCh, String cityEn, int type) {
@@ -63,7 +65,8 @@ public class SearchJobsTest {
 		search.findViewById(R.id.activity_search_cancel).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		type(search, " ");
-		assertTrue(rows(search).contains("Central Park"));
+		rows(search);
+		assertEquals(5, list.getCount()); // every place worldwide, 5 while typing
 	}
 
 	@Test
