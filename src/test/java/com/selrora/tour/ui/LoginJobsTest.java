@@ -1,11 +1,13 @@
 package com.selrora.tour.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -89,5 +91,93 @@ public class LoginJobsTest {
 		assertEquals(auth, LoginManager.readFromDisk(App.getApp()).authCode);
 		assertEquals(auth, App.getApp().getHttpHeaders().get("Authorization"));
 		System.out.println("---- login ----\n" + Host.screenText(login));
+	}
+
+	static LoginActivity openLogin(int style, String json) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LoginActivity.startActivity(host, style, json);
+		return Robolectric.buildActivity(LoginActivity.class, next(host)).setup().get();
+	}
+
+	@Test
+	public void loginChecksPasswordAndOpensTheReviewItWasAskedFor() throws Exception {
+		Host.signUpAndLogIn("+8613900000801", "secret1");
+		setUp();
+		String review = "{\"btn_rating\":\"4\",\"rating\":\"3\",\"id\":\"r1\",\"name\":\"n\",\"share_title\":\"t\","
+				+ "\"share_desc\":\"d\",\"share_icon\":\"\",\"share_url\":\"\",\"type\":\"restaurant\"}";
+		LoginActivity login = openLogin(LoginActivity.STYLE_SKIP_FROM_DETAIL_POI_REVIEW, review);
+		type(login, R.id.activity_login_mobile, "13900000801");
+		click(login, R.id.activity_login_btn);
+		assertEquals("手机号或密码不能为空", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.activity_login_psw, "wrong1");
+		click(login, R.id.activity_login_btn);
+		waitToast("用户名或密码错误");
+		assertFalse(LoginManager.getLoginStatusFromSP(App.getApp()));
+		type(login, R.id.activity_login_psw, "secret1");
+		click(login, R.id.activity_login_btn);
+		Intent add = next(login);
+		assertEquals(AddReviewActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("4", add.getStringExtra("intent_key_add_review_rating"));
+		assertEquals("r1", add.getStringExtra("intent_key_add_review_id"));
+	}
+
+	@Test
+	public void registerWithSmsCodeFromFastRegisterLogsIn() throws Exception {
+		LoginActivity login = openLogin(0, null);
+		click(login, R.id.activity_login_fast_register);
+		RegisterActivityPart1 part1 = Robolectric.buildActivity(RegisterActivityPart1.class, next(login)).setup().get();
+		click(part1, R.id.activity_register_part1_server_txt);
+		Intent terms = next(part1);
+		DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class, terms).setup().get();
+		assertEquals("http://r.orangetrip.example/webapp/hybrid/appterms.html",
+				shadowOf((WebView) disclaimer.findViewById(R.id.activity_disclaimer_web_view)).getLastLoadedUrl());
+		click(part1, R.id.activity_register_part1_check_code);
+		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+		type(part1, R.id.activity_get_back_number, "13900000802");
+		click(part1, R.id.activity_register_part1_check_code);
+		RegisterActivityPart2 part2 = Robolectric.buildActivity(RegisterActivityPart2.class, next(part1)).setup().get();
+		String code = Host.smsCode("+8613900000802");
+		type(part2, R.id.activity_register_check_code, code);
+		type(part2, R.id.activity_register_nickname, "小明");
+		type(part2, R.id.activity_register_psw, "12345");
+		click(part2, R.id.activity_register_commit);
+		assertEquals("密码至少六位", ShadowToast.getTextOfLatestToast());
+		type(part2, R.id.activity_register_check_code, "000000".equals(code) ? "111111" : "000000");
+		type(part2, R.id.activity_register_psw, "secret2");
+		click(part2, R.id.activity_register_commit);
+		waitToast("验证码错误");
+		type(part2, R.id.activity_register_check_code, code);
+		click(part2, R.id.activity_register_commit);
+		assertEquals(PersonPageActivity.class.getName(), next(part2).getComponent().getClassName());
+		assertEquals("小明", AccountData.getInstance().getLoginRes().profile.nickname);
+		assertTrue(LoginManager.getLoginStatusFromSP(App.getApp()));
+		assertEquals(AccountData.getInstance().getLoginRes().authCode, App.getApp().getHttpHeaders().get("Authorization"));
+	}
+
+	@Test
+	public void resetForgottenPasswordThenLogInWithIt() throws Exception {
+		Host.signUpAndLogIn("+8613900000803", "oldpass");
+		setUp();
+		String signUpCode = Host.smsCode("+8613900000803");
+		LoginActivity login = openLogin(0, null);
+		click(login, R.id.activity_login_forget_psw);
+		GetBackPswActivity reset = Robolectric.buildActivity(GetBackPswActivity.class, next(login)).setup().get();
+		type(reset, R.id.activity_get_back_number, "13900000803");
+		click(reset, R.id.activity_get_back_psw_get_code_linear);
+		Host.waitUntil("SMS", () -> Host.smsCode("+8613900000803") != null && !Host.smsCode("+8613900000803").equals(signUpCode));
+		type(reset, R.id.activity_get_back_psw_ed_code, Host.smsCode("+8613900000803"));
+		type(reset, R.id.activity_get_back_psw_ed_psw, "newpass");
+		type(reset, R.id.activity_get_back_psw_ed_psw_confirm, "newpas");
+		click(reset, R.id.activity_get_back_psw_commit);
+		assertEquals("新密码与确认密码不一致", ShadowToast.getTextOfLatestToast());
+		type(reset, R.id.activity_get_back_psw_ed_psw_confirm, "newpass");
+		click(reset, R.id.activity_get_back_psw_commit);
+		Intent back = next(reset);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+		type(login, R.id.activity_login_mobile, "13900000803");
+		type(login, R.id.activity_login_psw, "newpass");
+		click(login, R.id.activity_login_btn);
+		assertEquals(PersonPageActivity.class.getName(), next(login).getComponent().getClassName());
 	}
 }
