@@ -65,6 +65,7 @@ public class LoginBindActivity extends BaseAct implements View.OnClickListener {
         if(context != null && nickname != null && nickname.length() > 0 ){
             Intent intent = new Intent(context,LoginBindActivity.class);
             intent.putExtra("LoginBindActivity_nickname",nickname);
+            context.startActivity(intent);
         }
     }
 }
