@@ -413,7 +413,7 @@ public class AddReviewActivity extends BaseAct implements View.OnClickListener {
                     .upload(RateInfo.class);
             // Only a non-null result whose meta matches is a success. On any other outcome null is
             // returned, which upImage reports as a failure.
-            if (r != null && r.meta.equals("200")) {
+            if (r != null && r.meta.code == 200) {
                 LogUtils.e(TAG + " upLoadImage", r.toString());
                 re = r.meta.stat;
             } else {

@@ -1015,7 +1015,7 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
         params.put("type",mType);
         params.put("country",mCurrentCountryEn);
         params.put("city",mCityEn);
-        new OkHttpRequest.Builder().url("https://rest.mapguide.example/v1.1/city/list")
+        new OkHttpRequest.Builder().url("https://rest.mapguide.example/v1.1/favorite/list")
                 .params(params).headers(App.getApp().getHttpHeaders())
                 .get( new ResultCallback<String>()
                 {
