@@ -33,8 +33,12 @@ public class PlaceListJobsTest {
 
 	/** Tokyo's city page as MainAct's city row opens it. */
 	static WebViewActivity2 cityPage() {
+		return cityPage("东京", "Tokyo", "35.6812", "139.7671");
+	}
+
+	static WebViewActivity2 cityPage(String cityCh, String cityEn, String lat, String lng) {
 		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-		WebViewActivity2.startAct(main, "JAPAN", "东京", "Tokyo", "35.6812", "139.7671", WebViewActivity2.STYLE_CITY_MAIN);
+		WebViewActivity2.startAct(main, "JAPAN", cityCh, cityEn, lat, lng, WebViewActivity2.STYLE_CITY_MAIN);
 		return Robolectric.buildActivity(WebViewActivity2.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
@@ -103,8 +107,12 @@ public class PlaceListJobsTest {
 		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
-	static void pullUp(PullToRefreshListView list) {
-		list.setRefreshing(false);
+	/** The pull-up release: the list calls its listener's onPullUpToRefresh as it does when the finger lets go. */
+	@SuppressWarnings("unchecked")
+	static void pullUp(PullToRefreshListView list) throws Exception {
+		java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
 	}
 
 	static void waitToast(String text) {
@@ -142,5 +150,61 @@ public class PlaceListJobsTest {
 		Host.waitUntil("topic places", () -> places.getCount() >= 2 + places.getHeaderViewsCount());
 		tapRow(places, "Fuunji");
 		assertEquals("102", next(topic).getStringExtra("intent_key_web_iew_Detail_ID"));
+	}
+
+	@Test
+	public void recommendedDishesAndTextMenuOfRestaurant() throws Exception {
+		RecommendActivity dishes = open(RecommendActivity.class, bridge(cityPage(), "toRecommend", "{\"id\":\"101\"}"));
+		ListView main = ((PullToRefreshListView) dishes.findViewById(R.id.recommend_listview)).getRefreshableView();
+		ListView menu = ((PullToRefreshListView) dishes.findViewById(R.id.recommend_menu_list)).getRefreshableView();
+		Host.waitUntil("dishes", () -> rows(main).contains("散寿司饭") && rows(menu).contains("味噌汤"));
+		assertTrue(Host.screenText(dishes).contains("推荐菜"));
+		assertTrue(rows(main).contains("主厨特选") && !rows(main).contains("味噌汤"));
+		assertTrue(rows(menu).contains("JPY 15000"));
+	}
+
+	@Test
+	public void scenicSpotsOfCityByCategoryWithMapAndDetail() throws Exception {
+		SceneListActivity spots = open(SceneListActivity.class, bridge(cityPage(), "toPoiList", "{\"type\":\"scenic\"}"));
+		ListView list = ((PullToRefreshListView) spots.findViewById(R.id.scene_list_refresh)).getRefreshableView();
+		Host.waitUntil("spots", () -> rows(list).contains("Senso-ji") && rows(list).contains("Shinjuku Gyoen"));
+		assertTrue(Host.screenText(spots).contains("全部景点"));
+
+		spots.findViewById(R.id.scene_list_layout_category).performClick();
+		tapRow(popupList(R.id.city_scenic_pop_list), "公园");
+		Host.waitUntil("parks", () -> rows(list).contains("Shinjuku Gyoen") && !rows(list).contains("Senso-ji"));
+		assertTrue(Host.screenText(spots).contains("公园"));
+
+		spots.findViewById(R.id.scene_list_map_header).performClick();
+		assertEquals(4, next(spots).getIntExtra("MapViewActivity2_Type", 0));
+		tapRow(list, "Shinjuku Gyoen");
+		Intent detail = next(spots);
+		assertEquals("scenic", detail.getStringExtra("intent_key_web_view_detail_type"));
+		assertEquals("203", detail.getStringExtra("intent_key_web_iew_Detail_ID"));
+	}
+
+	@Test
+	public void shopsOfCityPagedWithMapAndDetail() throws Exception {
+		ShopListActivity shops = open(ShopListActivity.class, bridge(cityPage(), "toPoiList", "{\"type\":\"shop\"}"));
+		PullToRefreshListView pull = (PullToRefreshListView) shops.findViewById(R.id.shop_list_refresh);
+		ListView list = pull.getRefreshableView();
+		Host.waitUntil("shops", () -> rows(list).contains("Ginza Six") && rows(list).contains("Bic Camera Shinjuku West"));
+		pullUp(pull);
+		waitToast("已经是最后一页了");
+		assertTrue(rows(list).contains("Ginza Six"));
+
+		shops.findViewById(R.id.shop_list_map_header).performClick();
+		assertEquals(5, next(shops).getIntExtra("MapViewActivity2_Type", 0));
+		tapRow(list, "Ginza Six");
+		Intent detail = next(shops);
+		assertEquals("shop", detail.getStringExtra("intent_key_web_view_detail_type"));
+		assertEquals("301", detail.getStringExtra("intent_key_web_iew_Detail_ID"));
+	}
+
+	/** A city without any place of a kind says its content is being built, unlike the end of a list. */
+	@Test
+	public void cityWithoutPlacesOfKindSaysUnderConstruction() throws Exception {
+		open(ShopListActivity.class, bridge(cityPage("京都", "Kyoto", "35.0116", "135.7681"), "toPoiList", "{\"type\":\"shop\"}"));
+		waitToast("城市内容建设中");
 	}
 }
