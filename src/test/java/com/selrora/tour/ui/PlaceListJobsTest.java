@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Restaurants, topics, dishes, scenic spots and shops of a city, opened from the city page's bridge. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the sandbox StartAppTest uses, so one backend serves both
 public class PlaceListJobsTest {
 
 	@Before

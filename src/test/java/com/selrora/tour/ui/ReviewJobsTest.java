@@ -17,7 +17,6 @@ import com.selrora.tour.Host;
 import com.selrora.tour.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -28,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** All reviews of a place, and writing one with photos, from the city page's bridge. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the sandbox StartAppTest uses, so one backend serves both
 public class ReviewJobsTest {
 
 	@Before
@@ -60,9 +60,9 @@ public class ReviewJobsTest {
 	static File photo(String name) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		java.nio.file.Files.write(f.toPath(), out.toByteArray());
 		return f;
 	}
 
