@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Ask a local guide from the city page's chat bar: the question, the coin check, the Rong group chat it opens. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox StartAppTest runs in, which holds the one backend
 public class ChatJobsTest {
 
 	static final String RICH = "13900000010", POOR_AFTER_ONE = "13900000011", PASSWORD = "tour1234";
