@@ -346,7 +346,7 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 						if (restaurant != null) {
 							Intent intent = new Intent(mContext,
 									RestaurantDetailActivity.class);
-							intent.putExtra("id", restaurant.id);
+							intent.putExtra("restaurant_id", restaurant.id);
 							mContext.startActivity(intent);
 						}
 					}
@@ -673,7 +673,7 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 		int size = recommendrestaurants.size();
 		for (int i = 0; i < size; i++) {
 			Restaurant restaurant = recommendrestaurants.get(i);
-			LinearLayout child = (LinearLayout) LayoutInflater.from(mContext)
+			View child = LayoutInflater.from(mContext)
 					.inflate(R.layout.gallery_child_layout, null);
 			// The restaurant is stored on the view so the shared listener can read it back on
 			// click.
@@ -685,7 +685,7 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 					if (restaurant != null) {
 						Intent intent = new Intent(mContext,
 								RestaurantDetailActivity.class);
-						intent.putExtra("id", restaurant.id);
+						intent.putExtra("restaurant_id", restaurant.id);
 						mContext.startActivity(intent);
 					}
 				}

@@ -644,7 +644,7 @@ public class FoodActivity extends BaseActivity {
 
 		ListView listView = (ListView)contentView.findViewById(R.id.food_list_popup_listview);
 		listView.setCacheColorHint(0);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.layout_pop, titleSelectStr);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.layout_pop, R.id.pop_item_name, titleSelectStr);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -115,11 +115,11 @@ public class JapanShopListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                if (position>1){
                    final JapanGoods japanGoods=(JapanGoods)japanShopListAda.getItem(position-2);
-                   // brandlist is read as comma-separated ids. Only the first two are sent as
-                   // shoplist[] parameters.
-                   String[] ids=japanGoods.getBrandlist().split(",");
-                   Log.v("TAG","http://api.travel.example/v1.0/japanshop/branch?limit=2000&shoplist[]="+ids[0]+"&shoplist[]="+ids[1]);
-                   NetUtils.getStringReq("http://api.travel.example/v1.0/japanshop/branch?limit=500&shoplist[]="+ids[0]+"&shoplist[]="+ids[1], new Response.Listener<String>() {
+                   // brandlist is read as comma-separated ids, each sent as a shoplist[] parameter.
+                   String url="http://api.travel.example/v1.0/japanshop/branch?limit=500";
+                   for (String shopId : japanGoods.getBrandlist().split(",")) url+="&shoplist[]="+shopId;
+                   Log.v("TAG",url);
+                   NetUtils.getStringReq(url, new Response.Listener<String>() {
                        @Override
                        public void onResponse(String json) {
                            try {

@@ -415,7 +415,7 @@ public class ScenicSpotsDetailActivity extends BaseAct implements View.OnClickLi
 		int size = scenics.size();
 		for (int i = 0; i < size; i++) {
 			final ScenicDetail scenicdetail = scenics.get(i);
-			LinearLayout child = (LinearLayout) LayoutInflater.from(baseContext).inflate(
+			View child = LayoutInflater.from(baseContext).inflate(
 					R.layout.gallery_child_layout, null);
 			// The tag carries the item into the shared click handler below.
 			child.setTag(scenicdetail);

@@ -279,7 +279,7 @@ public class ShopActivity extends BaseActivity {
                 } else {
                     Shop shop = (Shop) shopAdapter.getItem(position - 2);
                     Intent intent = new Intent(ShopActivity.this, ShopDetailActivity.class);
-                    intent.putExtra("shop_detail_id", shop.getId());
+                    intent.putExtra("id", shop.getId());
                     startActivity(intent);
                 }
             }
@@ -358,7 +358,7 @@ public class ShopActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(dw);
         ListView mListView = (ListView) view1.findViewById(R.id.food_list_popup_listview);
         mListView.setCacheColorHint(0);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.layout_pop, titleSelectStr);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.layout_pop, R.id.pop_item_name, titleSelectStr);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -433,7 +433,7 @@ public class ShopDetailActivity extends BaseAct implements OnClickListener {
     	int size = shoppings.size();
         for (int i= 0; i < size; i++) {
         	Shopping shop =  shoppings.get(i);
-            LinearLayout child = (LinearLayout) LayoutInflater.from(baseContext).inflate(R.layout.gallery_child_layout, null);
+            View child = LayoutInflater.from(baseContext).inflate(R.layout.gallery_child_layout, null);
             child.setTag(shop);
             child.setOnClickListener(new OnClickListener() {
 

@@ -133,15 +133,15 @@ public class TicketActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         LogUtils.v("TAG", cityInfo.getCountry());
         LogUtils.v("TAG", page + "");
-        // USA cities send the English city name with GPS: gpsStr[0] as lng and gpsStr[1] as lat.
+        // USA cities send the English city name with GPS: gpsStr[0] as lat and gpsStr[1] as lng.
         // Other cities send the Chinese name with a fixed page size of 20.
         if ("USA".equals(cityInfo.getCountry())) {
             //显示美国门票
             url = "http://api.travel.example/v1.0/ticket/list";
             params.put("country", cityInfo.getCountry());
             params.put("city", cityInfo.getCity());
-            params.put("lng", gpsStr[0]);
-            params.put("lat", gpsStr[1]);
+            params.put("lat", gpsStr[0]);
+            params.put("lng", gpsStr[1]);
             params.put("page",page+"");
         } else {
             //否则显示日本门票
@@ -199,8 +199,8 @@ public class TicketActivity extends BaseActivity {
             url = "http://api.travel.example/v1.0/ticket/list";
             params.put("country", cityInfo.getCountry());
             params.put("city", cityInfo.getCity());
-            params.put("lng", gpsStr[0]);
-            params.put("lat", gpsStr[1]);
+            params.put("lat", gpsStr[0]);
+            params.put("lng", gpsStr[1]);
             params.put("page", 1+"");
         } else {
             //否则显示日本门票
