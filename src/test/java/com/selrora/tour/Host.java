@@ -34,7 +34,12 @@ public final class Host {
 
 	private static boolean started;
 
+	/** Starts the backend once; each test is a new process of the app, so statics that outlive an Application are reset. */
 	public static synchronized void startBackend() throws Exception {
+		java.lang.reflect.Field api = com.selrora.tour.util.WeiXinUtils.class.getDeclaredField("api");
+		api.setAccessible(true);
+		api.set(null, null);
+		App.mSimulationLocationLat = App.mSimulationLocationLng = 0.0;
 		if (started) return;
 		started = true;
 		PrintStream console = System.out;

@@ -161,9 +161,6 @@ public class CityPageJobsTest {
 		assertEquals(Constants.getDetailPOIURL("restaurant", "101", AccountData.getInstance().getLoginRes().authCode), url);
 		assertTrue(get(url.replace("#/tab/restaurant?", "?type=restaurant&")).contains("Sushi Ginza Kyubey"));
 		js(page, "setShareData", "{\"url\":\"" + url + "\",\"title\":\"数寄屋桥\",\"desc\":\"d\",\"icon\":\"https://api.travelapp.example/img/poi-101.png\"}");
-		java.lang.reflect.Field api = com.selrora.tour.util.WeiXinUtils.class.getDeclaredField("api");
-		api.setAccessible(true);
-		api.set(null, null); // a fresh process: no WeChat API bound to an earlier test's application
 		page.findViewById(R.id.web_view2_detail_header_share).performClick();
 		android.widget.PopupWindow popup = shadowOf(App.getApp()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.pop_share_img_weixin).performClick();

@@ -28,12 +28,10 @@ public class CoinJobsTest {
 	@Test
 	public void balanceHistoryAndUnpaidTopUp() throws Exception {
 		Host.startBackend();
-		// a new process: WeiXinUtils keeps its WeChat api (bound to the Application) in a static
-		java.lang.reflect.Field api = com.selrora.tour.util.WeiXinUtils.class.getDeclaredField("api");
-		api.setAccessible(true);
-		api.set(null, null);
 		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
 		ChatJobsTest.logIn(main, ChatJobsTest.RICH, ChatJobsTest.PASSWORD);
+		// the login queues the coin refresh and the daily reward: let them settle before the balance is read
+		Host.waitUntil("jobs done", () -> App.getApp().getJobManager().count() == 0);
 		main.findViewById(R.id.left_menu_oy_txt).performClick();
 		MyOyActivity oy = next(main, MyOyActivity.class);
 		Host.waitUntil("history", () -> Host.screenText(oy).contains("账户余额"));
