@@ -34,6 +34,9 @@ import com.selrora.tour.bean.base.GeoHashCache;
 import com.selrora.tour.bean.base.GeoHashCacheResult;
 import com.selrora.tour.bean.base.localphoto.LocalPhoto;
 import com.selrora.tour.constant.AccountData;
+import com.selrora.tour.events.PhotoDeleteGroupByDateEvent;
+import com.selrora.tour.events.PhotoDeleteGroupByFileEvent;
+import com.selrora.tour.events.PhotoDeleteOneEvent;
 import com.selrora.tour.service.UploadRoadBookService;
 import com.selrora.tour.util.HttpUtil;
 import com.selrora.tour.util.JsonUtils;
@@ -126,6 +129,38 @@ public class TourNoteTimeLineActivity extends BaseAct implements
 			}
 		}
 
+	}
+
+	public void onEvent(PhotoDeleteOneEvent event) {
+		deletePhotos(event.filepath, false);
+	}
+
+	public void onEvent(PhotoDeleteGroupByFileEvent event) {
+		deletePhotos(event.filepath, true);
+	}
+
+	public void onEvent(PhotoDeleteGroupByDateEvent event) {
+		deletePhotos(event.filedate, true);
+	}
+
+	/**
+	 * Removes one photo from the stored books (a book left without photos goes too) or, as a
+	 * group, the whole book holding that photo or shown under that book key. book_data is read
+	 * again because the s_begin reply writes the session into it.
+	 */
+	private void deletePhotos(String photo, boolean group) {
+		BookContainer container = JsonUtils.parseToSingle(PreferenceUtils.getPrefString(
+				baseContext, "book_data", ""), BookContainer.class, Book.class);
+		Iterator<Book> books = container.book_data.values().iterator();
+		while (books.hasNext()) {
+			Book book = books.next();
+			if (group ? book.urls.contains(photo) || book.getBookKey().equals(photo)
+					: book.urls.remove(photo) && book.urls.isEmpty()) {
+				books.remove();
+			}
+		}
+		PreferenceUtils.setPrefString(baseContext, "book_data", new Gson().toJson(container));
+		mAdapter.replaceBooks(getBooks(container.book_data));
 	}
 
 	private void initView() {

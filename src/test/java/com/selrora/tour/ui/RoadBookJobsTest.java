@@ -139,7 +139,7 @@ public class RoadBookJobsTest {
 		assertEquals(TourNoteLocalSelectActivity.class.getName(), pick.getComponent().getClassName());
 
 		TourNoteLocalSelectActivity picker = Robolectric.buildActivity(TourNoteLocalSelectActivity.class, pick).setup().get();
-		Host.waitUntil("photos by day", () -> views(picker, R.id.image).size() == 3);
+		Host.waitUntil("photos by day", () -> views(picker, R.id.image).size() == MediaStoreProvider.rows.size());
 		String screen = Host.screenText(picker);
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		// newest day first, one header per (UTC) day
@@ -184,6 +184,41 @@ public class RoadBookJobsTest {
 		assertEquals(RoadBookLocalImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
 		RoadBookLocalImageBrowserActivity browser = Robolectric.buildActivity(RoadBookLocalImageBrowserActivity.class, browse).setup().get();
 		assertEquals("2/2", ((TextView) browser.findViewById(R.id.image_tilte)).getText().toString());
+	}
+
+	/** Long-presses a tile or a timeline row and picks the dialog's item. */
+	static void delete(View v, int item, String... items) {
+		v.performLongClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(String.join(",", items), String.join(",", shadowOf(d).getItems()));
+		shadowOf(d).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void longPressDeletesOnePhotoAGroupByFileOrARowByDate() throws Exception {
+		photo("ginza3.jpg", DAY1 + 1200, "35.6692", "139.7642");
+		TourNoteTimeLineActivity timeline = addAllPhotos("13900001106");
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		String day2 = time.format(new Date(DAY2 * 1000)), ginza = time.format(new Date((DAY1 + 1200) * 1000));
+		assertEquals(4, views(timeline, R.id.image).size()); // rows newest first: home | ginza3 ginza2 ginza1
+
+		delete(views(timeline, R.id.image).get(1), 0, "删除这张图片", "删除这组图片");
+		assertEquals(3, views(timeline, R.id.image).size());
+		assertTrue(Host.screenText(timeline).contains(ginza));
+		String book = PreferenceUtils.getPrefString(app, "book_data", "");
+		assertTrue(book, !book.contains("ginza3.jpg") && book.contains("ginza2.jpg"));
+
+		View homeRow = (View) views(timeline, R.id.album).get(0).getParent();
+		while (homeRow.getParent() != timeline.findViewById(R.id.album_list)) homeRow = (View) homeRow.getParent();
+		delete(homeRow, 0, "删除这组图片");
+		assertEquals(2, views(timeline, R.id.image).size());
+		assertTrue(!Host.screenText(timeline).contains(day2));
+
+		delete(views(timeline, R.id.image).get(0), 1, "删除这张图片", "删除这组图片");
+		assertEquals(0, views(timeline, R.id.image).size());
+		assertTrue(!Host.screenText(timeline).contains(ginza));
+		assertEquals(0, views(openTimeline(), R.id.bookey).size()); // kept so in the road book
 	}
 
 	@Test
