@@ -17,7 +17,6 @@ import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
-import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -30,9 +29,10 @@ public final class Host {
 
 	private static BackendServer server;
 	/** What the server printed, e.g. the "SMS to <mobile>: <code>" lines an SMS gateway would deliver. */
-	private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+	private static final StringBuilder serverLog = new StringBuilder();
 
 	private static boolean started;
+	private static App lastApp;
 
 	/** Starts the backend once; each test is a new process of the app, so statics that outlive an Application are reset. */
 	public static synchronized void startBackend() throws Exception {
@@ -40,18 +40,23 @@ public final class Host {
 		api.setAccessible(true);
 		api.set(null, null);
 		App.mSimulationLocationLat = App.mSimulationLocationLng = 0.0;
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+		if (lastApp != null && lastApp != App.getApp()) lastApp.getJobManager().stop();
+		lastApp = App.getApp();
 		if (started) return;
 		started = true;
 		PrintStream console = System.out;
-		System.setOut(new PrintStream(new java.io.OutputStream() {
+		System.setOut(new PrintStream(console, true) {
 			@Override
-			public void write(int b) {
-				console.write(b);
+			public void println(String line) {
 				synchronized (serverLog) {
-					serverLog.write(b);
+					serverLog.append(line).append('\n');
 				}
+				console.println(line);
 			}
-		}, true));
+		});
 		try {
 			server = BackendServer.start(80, 443, BackendServer.sslFromSystemKeyStore());
 			Runtime.getRuntime().addShutdownHook(new Thread(server::stop));

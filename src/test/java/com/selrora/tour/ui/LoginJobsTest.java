@@ -56,7 +56,7 @@ public class LoginJobsTest {
 	}
 
 	static void waitToast(String text) {
-		Host.waitUntil("toast " + text + " (last: " + ShadowToast.getTextOfLatestToast() + ")", () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		Host.waitUntil("toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** Picks a country on RegisterCountryCodeListActivity as the screen opened it, and hands the pick back. */
