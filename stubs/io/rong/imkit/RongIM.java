@@ -91,10 +91,12 @@ public class RongIM {
 
     public void refreshUserInfoCache(UserInfo info) {
         RongContext.getInstance().putUserInfo(info);
+        RongIMClient.getInstance().changed(); // shown conversations and lists redraw
     }
 
     public void refreshGroupInfoCache(Group group) {
         RongContext.getInstance().getGroupInfoCache().put(group.getId(), group);
+        RongIMClient.getInstance().changed(); // shown conversations and lists redraw
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {

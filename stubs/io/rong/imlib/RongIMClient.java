@@ -280,7 +280,8 @@ public class RongIMClient implements IRongCallback {
         mChangeListeners.remove(listener);
     }
 
-    private void changed() {
+    /** Tells the change listeners that connection or data changed (the kit also calls it when user or group info is refreshed). */
+    public void changed() {
         List<Runnable> listeners;
         synchronized (this) {
             listeners = new ArrayList<>(mChangeListeners);

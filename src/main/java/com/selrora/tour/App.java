@@ -31,6 +31,9 @@ import com.selrora.tour.db.DaoMaster;
 import com.selrora.tour.db.DaoSession;
 import com.selrora.tour.rongext.DisplayMessageProvider;
 import com.selrora.tour.rongext.MyGroupConversationProvider;
+import com.selrora.tour.rongext.MyImageMessageItemProvider;
+import com.selrora.tour.rongext.MyTextMessageItemProvider;
+import com.selrora.tour.rongext.MyVoiceMessageItemProvider;
 import com.selrora.tour.util.FileUtils;
 import com.selrora.tour.util.JsonUtils;
 import com.selrora.tour.util.LogUtils;
@@ -208,6 +211,9 @@ public class App extends MultiDexApplication {
                 try {
                     // 消息模板 - 添加自定义消息文本提示
                     RongIM.registerMessageTemplate(new DisplayMessageProvider());
+                    RongIM.registerMessageTemplate(new MyTextMessageItemProvider());
+                    RongIM.registerMessageTemplate(new MyImageMessageItemProvider());
+                    RongIM.registerMessageTemplate(new MyVoiceMessageItemProvider(this));
                     // 会话模板
                     RongIM.getInstance().registerConversationTemplate(new MyGroupConversationProvider());//对话框群消息
                 } catch (Exception e) {
