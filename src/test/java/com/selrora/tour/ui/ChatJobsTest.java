@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,12 +23,16 @@ import com.selrora.tour.rongext.DisplayMessage;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatJobsTest {
 
 	static final String RICH = "13900000010", POOR_AFTER_ONE = "13900000011", PASSWORD = "tour1234";
+	static final String MEMBER = "13900000013"; // with coins, chats only in the tests below
 
 	MainAct main;
 
@@ -76,7 +86,7 @@ public class ChatJobsTest {
 	}
 
 	/** The seeded user with coins asks; the paid group chat opens in ConversationActivity. */
-	static ConversationActivity openChat(MainAct main, String mobile, String cityEn, String cityCh) {
+	static ActivityController<ConversationActivity> openChat(MainAct main, String mobile, String cityEn, String cityCh) {
 		logIn(main, mobile, PASSWORD);
 		WebViewActivity2[] page = new WebViewActivity2[1];
 		CityNewChatActivity ask = askScreen(main, page, cityEn, cityCh);
@@ -88,18 +98,18 @@ public class ChatJobsTest {
 			i = shadowOf(page[0]).getNextStartedActivity();
 			if (i.getData() != null && "conversation".equals(i.getData().getPathSegments().get(0))) chat = i;
 		}
-		ConversationActivity conv = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
-		Host.waitUntil("chat title", () -> Host.screenText(conv).contains(cityCh + "达人咨询"));
+		ActivityController<ConversationActivity> conv = Robolectric.buildActivity(ConversationActivity.class, chat).setup();
+		Host.waitUntil("chat title", () -> Host.screenText(conv.get()).contains(cityCh + "达人咨询"));
 		return conv;
 	}
 
 	@Test
 	public void askWithEnoughCoinsOpensPaidGroupChat() {
-		ConversationActivity conv = openChat(main, RICH, "Tokyo", "东京");
+		ConversationActivity conv = openChat(main, RICH, "Tokyo", "东京").get();
 		String screen = Host.screenText(conv);
 		assertTrue(screen, screen.contains("东京小林"));
 		// the user sends a text through the chat's input bar; MyTextMessageItemProvider draws it
-		EditText input = findEditText(conv.getWindow().getDecorView());
+		EditText input = find(conv.getWindow().getDecorView(), EditText.class);
 		input.setText("你好，我在浅草");
 		clickText(conv.getWindow().getDecorView(), "发送");
 		Host.waitUntil("sent text", () -> Host.screenText(conv).contains("你好，我在浅草"));
@@ -127,7 +137,7 @@ public class ChatJobsTest {
 	/** The server's command messages in the chat: renew (chat/price, chat/renew; 340 offers top-up) and rate (chat/checkrate, chat/rate). */
 	@Test
 	public void chatCommandsRenewAndRate() {
-		ConversationActivity conv = openChat(main, RICH, "Osaka", "大阪");
+		ConversationActivity conv = openChat(main, RICH, "Osaka", "大阪").get();
 		String gid = conv.mTargetId;
 		command(conv, gid, "咨询时间快到了，点击续费", 2);
 		RenewChatActivity renew = next(conv, RenewChatActivity.class);
@@ -147,12 +157,60 @@ public class ChatJobsTest {
 
 	@Test
 	public void renewWithTooFewCoinsOffersTopUp() {
-		ConversationActivity conv = openChat(main, POOR_AFTER_ONE, "Tokyo", "东京"); // its 10 coins pay the first 30 minutes
+		ConversationActivity conv = openChat(main, POOR_AFTER_ONE, "Tokyo", "东京").get(); // its 10 coins pay the first 30 minutes
 		command(conv, conv.mTargetId, "点击续费", 2);
 		RenewChatActivity renew = next(conv, RenewChatActivity.class);
 		clickText(renew.getWindow().getDecorView(), "30分钟咨询");
 		next(renew, MyOyPriceActivity.class);
 		assertTrue(!renew.isFinishing());
+	}
+
+	/** Picture and voice clip sent; the guide's answer while the chat is closed: unread badge, the group list, the name from the server. */
+	@Test
+	public void imageVoiceUnreadAndGroupList() {
+		ActivityController<ConversationActivity> c = openChat(main, MEMBER, "Tokyo", "东京");
+		ConversationActivity conv = c.get();
+		View root = conv.getWindow().getDecorView();
+		clickText(root, "图片");
+		Intent pick = shadowOf(conv).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(conv).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/ramen.jpg")));
+		Host.waitUntil("picture", () -> find(find(root, ListView.class), ImageView.class) != null);
+		clickText(root, "语音");
+		clickText(root, "停止");
+		Host.waitUntil("voice clip", () -> Host.screenText(conv).contains("\u25b6 1\""));
+
+		c.pause().stop(); // the user leaves the chat; the guide answers
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // MainAct's unread listener starts
+		RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.GROUP, conv.mTargetId, "g1", "RC:TxtMsg",
+				TextMessage.obtain("推荐一兰拉面").encode());
+		View badge = main.findViewById(R.id.imUnreadCount);
+		Host.waitUntil("unread badge", () -> badge.getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.left_menu_primary_my_chats).performClick();
+		SubConversationListActivity list = next(main, SubConversationListActivity.class);
+		Host.waitUntil("group row", () -> Host.screenText(list).contains("东京达人咨询·东京小林 (1)\n推荐一兰拉面\n"));
+		clickText(list.getWindow().getDecorView(), "推荐一兰拉面");
+		ConversationActivity again = next(list, ConversationActivity.class);
+		Host.waitUntil("guide named", () -> Host.screenText(again).contains("\n东京小林\n推荐一兰拉面"));
+		Host.waitUntil("read", () -> badge.getVisibility() == View.GONE);
+		assertTrue(Host.screenText(list).contains("东京小林\n推荐一兰拉面\n")); // the summary without the sender's name
+	}
+
+	/** Logged out and in again, Rong has forgotten the group: its link opens the list, which names the group from the server. */
+	@Test
+	public void rongLinkOpensGroupListNamedByServer() {
+		String gid = openChat(main, MEMBER, "Osaka", "大阪").get().mTargetId;
+		main.findViewById(R.id.left_menu_user_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		logIn(main, MEMBER, PASSWORD);
+		RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.GROUP, gid, "g2", "RC:TxtMsg",
+				TextMessage.obtain("欢迎再来大阪").encode());
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.selrora.tour/conversationlist")).setPackage("com.selrora.tour");
+		assertEquals(ConversationListActivity.class.getName(), main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		ConversationListActivity hop = Robolectric.buildActivity(ConversationListActivity.class, link).setup().get();
+		assertTrue(hop.isFinishing());
+		SubConversationListActivity list = next(hop, SubConversationListActivity.class);
+		Host.waitUntil("group named", () -> Host.screenText(list).contains("大阪达人咨询·大阪阿梅\n欢迎再来大阪"));
 	}
 
 	/** The chat server pushes a display message; DisplayMessageProvider draws it, and tapping it runs its command. */
@@ -163,11 +221,11 @@ public class ChatJobsTest {
 		clickText(conv.getWindow().getDecorView(), text);
 	}
 
-	static EditText findEditText(android.view.View v) {
-		if (v instanceof EditText) return (EditText) v;
+	static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) return cls.cast(v);
 		if (v instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
+				T e = find(((android.view.ViewGroup) v).getChildAt(i), cls);
 				if (e != null) return e;
 			}
 		return null;

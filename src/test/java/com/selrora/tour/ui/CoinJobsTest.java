@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrora.tour.App;
 import com.selrora.tour.Host;
 import com.selrora.tour.R;
+import com.selrora.tour.bean.base.OyInfo;
 import com.selrora.tour.wxapi.WXPayEntryActivity;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +80,33 @@ public class CoinJobsTest {
 		MyOyActivity oy = Robolectric.buildActivity(MyOyActivity.class).setup().get();
 		Host.waitUntil("history", () -> Host.screenText(oy).contains("每日活跃奖励"));
 		assertEquals("1", ((TextView) oy.findViewById(R.id.activity_oy_nums)).getText().toString());
+	}
+
+	/** A history of 14 entries comes in two pages; opening the side menu shows a balance spent on another phone. */
+	@Test
+	public void historyPagesAndMenuRefreshesCoin() throws Exception {
+		Host.startBackend();
+		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+		ChatJobsTest.logIn(main, "13900000012", ChatJobsTest.PASSWORD); // 13 entries, and today's reward
+		TextView coin = main.findViewById(R.id.left_menu_oy_txt);
+		Host.waitUntil("reward", () -> coin.getText().toString().endsWith(":42"));
+		coin.performClick();
+		MyOyActivity oy = next(main, MyOyActivity.class);
+		PullToRefreshListView pull = oy.findViewById(R.id.activity_app_oy_list);
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
+		Host.waitUntil("page 1", () -> rows.getCount() == 10);
+		PlaceListJobsTest.pullUp(pull);
+		Host.waitUntil("page 2", () -> rows.getCount() == 14);
+		assertEquals("账户余额", ((OyInfo) rows.getItem(13)).type_cn);
+		PlaceListJobsTest.pullUp(pull);
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+		assertEquals(14, rows.getCount());
+
+		Request.Builder order = new Request.Builder().url("https://rest.travel-service.example/v1.1/chat/order")
+				.header("Authorization", App.getApp().getHttpHeaders().get("Authorization"))
+				.post(new FormEncodingBuilder().add("city", "Tokyo").add("chat_id", "1").build());
+		assertTrue(new OkHttpClient().newCall(order.build()).execute().body().string().contains("\"code\":200"));
+		main.findViewById(R.id.main_act_setting).performClick(); // opens the side menu
+		Host.waitUntil("coin refreshed", () -> coin.getText().toString().endsWith(":32"));
 	}
 }
