@@ -143,7 +143,9 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
                 mStyle = intent.getIntExtra("MapViewActivity2_Type", 0);
                 mIsNavigationImgVisible = true;
                 initArguments(mStyle);
-                initFilter();
+                if(mStyle != 6){// style 6 draws when its favourites arrive (loadFavoriteData)
+                    initFilter();
+                }
             }
         }
     }
@@ -958,7 +960,9 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
 
                 if(mFavoriteList!=null && mFavoriteList.size()>0){
                     for(POI poi:mPoiList){
-                        if(mFavoriteList.contains(poi)){
+                        FavoriteUnit unit = new FavoriteUnit();// favourites are FavoriteUnits, equal by id
+                        unit.id = poi.id;
+                        if(mFavoriteList.contains(unit)){
                             LogUtils.e(TAG,"contains poi="+poi.toString());
                             PopupInfoWindow popupInfoWindow = new PopupInfoWindow(getActivity(), poi, R.layout.marker_window_layout, mMapView);
                             GeoPoint point;
@@ -1053,6 +1057,7 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
                                     mFavoriteList.addAll(result.response.list);
 
                                 }
+                                initFilter();
                             }
                         }
                     }
