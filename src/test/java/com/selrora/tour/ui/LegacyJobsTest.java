@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ZoomButtonsController;
@@ -21,6 +24,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedOverlayWithFocus;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -92,14 +97,12 @@ public class LegacyJobsTest {
 	public void restaurantsFromListToDetailInfoDishesAndReviews() throws Exception {
 		HomeActivity home = home(false, "纽约牛排与汉堡");
 		home.findViewById(R.id.home_food).performClick();
-		FoodActivity food = next(home, FoodActivity.class, "0评论");
+		FoodActivity food = next(home, FoodActivity.class, "128+已购买");
 		row(food, R.id.food_list, 5);
 		RestaurantDetailActivity detail = next(food, RestaurantDetailActivity.class, "传奇羊排");
 		assertTrue(Host.screenText(detail).contains("72 W 36th St, New York, NY"));
 		detail.findViewById(R.id.restauran_dish_detail).performClick();
 		next(detail, RestaurantInfoActivity.class, "+1-212-947-3636");
-		detail.findViewById(R.id.restaurant_detail_reviews).performClick();
-		next(detail, RestaurantRevivewsActvity.class, "Keens Steakhouse");
 		detail.findViewById(R.id.restaurant_detail_tuijian).performClick();
 		DishDetailActivity dishes = next(detail, DishDetailActivity.class, "Keens Steakhouse");
 		GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) dishes.findViewById(R.id.dish_mGridView)).getRefreshableView();
@@ -107,13 +110,37 @@ public class LegacyJobsTest {
 		Shadows.shadowOf(grid).performItemClick(0);
 		next(dishes, DishAlbumActivity.class, "1/");
 
+		// the steakhouse's first group-buy, under it in the list
+		row(food, R.id.food_list, 6);
+		GrouponDetailActivity deal = next(food, GrouponDetailActivity.class, "需提前一天电话预约");
+		String shown = Host.screenText(deal);
+		assertTrue(shown, shown.contains("基恩斯牛排馆双人牛排套餐") && shown.contains("$159.0") && shown.contains("招牌羊排午餐") && shown.contains("Shake Shack 汉堡薯条奶昔套餐"));
+
 		// FoodAct (loopj) hands the restaurant on under the name RestaurantDetailActivity reads
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		FoodAct.StartAct(host, "JAPAN", "Tokyo", "东京");
 		FoodAct foodAct = next(host, FoodAct.class, "Sushi Ginza Kyubey(银座久兵卫)");
 		ListView foods = ((com.applidium.headerlistview.HeaderListView) foodAct.findViewById(R.id.food_act_listvew)).getListView();
 		Shadows.shadowOf(foods).performItemClick(3);
-		assertEquals("101", Shadows.shadowOf(foodAct).getNextStartedActivity().getStringExtra("restaurant_id"));
+		RestaurantDetailActivity kyubey = next(foodAct, RestaurantDetailActivity.class, "每一贯都恰到好处");
+		kyubey.findViewById(R.id.restaurant_detail_reviews).performClick();
+		next(kyubey, RestaurantRevivewsActvity.class, "价格不菲但值得");
+	}
+
+	/** The list's chips send the type the code tells by their labels: 团购 group-buys only, 店铺 restaurants only. */
+	@Test
+	public void foodChipsShowGroupBuysOrRestaurantsOnly() {
+		HomeActivity home = home(false, "纽约牛排与汉堡");
+		home.findViewById(R.id.home_food).performClick();
+		FoodActivity food = next(home, FoodActivity.class, "128+已购买");
+		ListView list = ((PullToRefreshListView) food.findViewById(R.id.food_list)).getRefreshableView();
+		View chips = list.getChildAt(4 - list.getFirstVisiblePosition()); // the header over the list (the one above it has hidden chips)
+		chips.findViewById(R.id.food_list_sticky_left_group).performClick();
+		Host.waitUntil("group-buys only", () -> !Host.screenText(food).contains("评论"));
+		assertTrue(Host.screenText(food).contains("128+已购买"));
+		chips.findViewById(R.id.food_list_sticky_left_store).performClick();
+		Host.waitUntil("restaurants only", () -> !Host.screenText(food).contains("已购买"));
+		assertTrue(Host.screenText(food).contains("0评论"));
 	}
 
 	@Test
@@ -128,6 +155,12 @@ public class LegacyJobsTest {
 		Intent map = Shadows.shadowOf(goods).peekNextStartedActivity();
 		assertEquals(2, ((List<?>) map.getSerializableExtra("location")).size());
 		next(goods, SingleMapActivity.class, "地图");
+		// goods sold at one shop only
+		row(categories, R.id.japan_shop_listview, 3);
+		JapanShopListActivity cookers = next(categories, JapanShopListActivity.class, "象印 IH 电饭煲");
+		row(cookers, R.id.japan_shop_list_listview, 2);
+		Host.waitUntil("map of one shop", () -> Shadows.shadowOf(cookers).peekNextStartedActivity() != null);
+		assertEquals(1, ((List<?>) Shadows.shadowOf(cookers).peekNextStartedActivity().getSerializableExtra("location")).size());
 
 		PageMessageActivity.PageMessageIntent(home, "电器");
 		next(home, PageMessageActivity.class, "象印 IH 电饭煲");
@@ -166,7 +199,14 @@ public class LegacyJobsTest {
 		ScenicSpotsActivity.SceincSpotsIntent(host, "JAPAN", "Tokyo", "东京", "");
 		ScenicSpotsActivity spots = next(host, ScenicSpotsActivity.class, "浅草寺");
 		row(spots, R.id.scenic_list, 1);
-		next(spots, ScenicSpotsDetailActivity.class, "附近推荐");
+		ScenicSpotsDetailActivity detail = next(spots, ScenicSpotsDetailActivity.class, "附近推荐");
+		View map = detail.findViewById(R.id.scenic_spots_detail_map_image);
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		MapViewActivity big = next(detail, MapViewActivity.class, "");
+		MapView mv = (MapView) ((ViewGroup) big.findViewById(R.id.map_container)).getChildAt(0);
+		assertEquals(35.7148, mv.getMapCenter().getLatitude(), 0.001);
+		assertEquals("2-3-1 Asakusa, Taito-ku, Tokyo", ((ItemizedOverlayWithFocus<?>) mv.getOverlays().get(0)).getItem(0).getSnippet());
 	}
 
 	@Test
