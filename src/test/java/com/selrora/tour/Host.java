@@ -40,10 +40,25 @@ public final class Host {
 		api.setAccessible(true);
 		api.set(null, null);
 		App.mSimulationLocationLat = App.mSimulationLocationLng = 0.0;
-		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-		if (lastApp != null && lastApp != App.getApp()) lastApp.getJobManager().stop();
+		if (lastApp != null && lastApp != App.getApp()) {
+			// the previous process: its jobs stop, its answers still on the way are drained, its screens leave the bus
+			lastApp.getJobManager().stop();
+			com.squareup.okhttp.Dispatcher calls = com.zhy.http.okhttp.OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
+			for (long end = System.currentTimeMillis() + 5000; calls.getRunningCallCount() > 0 && System.currentTimeMillis() < end; )
+				Thread.sleep(10);
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+			} catch (RuntimeException previousProcess) {
+				// an answer handled by a screen of the previous process, whose context is gone
+			}
+			java.lang.reflect.Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+			subscribers.setAccessible(true);
+			for (Object s : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(de.greenrobot.event.EventBus.getDefault())).keySet()))
+				if (s instanceof Activity && ((Activity) s).getApplication() != App.getApp()
+						|| s instanceof android.support.v4.app.Fragment && ((android.support.v4.app.Fragment) s).getActivity() != null
+						&& ((android.support.v4.app.Fragment) s).getActivity().getApplication() != App.getApp())
+					de.greenrobot.event.EventBus.getDefault().unregister(s);
+		}
 		lastApp = App.getApp();
 		if (started) return;
 		started = true;
