@@ -106,6 +106,9 @@ public class CityPageJobsTest {
 		next(page, AudioHelperActivity.class);
 		js(page, "myAccount");
 		next(page, MyOyActivity.class);
+		js(page, "addDataToClipBoard", "{\"str\":\"tokyo_kobayashi\"}");
+		assertEquals("tokyo_kobayashi", ((android.content.ClipboardManager) page.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("微信帐号已复制到剪切板", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// writing a review and the chat bar ask a logged-out user to log in
 		js(page, "toComment", "{\"btn_rating\":\"4\",\"rating\":\"4\",\"id\":\"101\",\"name\":\"n\",\"share_title\":\"t\",\"share_desc\":\"d\",\"share_icon\":\"\",\"share_url\":\"u\",\"type\":\"restaurant\"}");
