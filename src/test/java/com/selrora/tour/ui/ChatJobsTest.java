@@ -196,7 +196,8 @@ public class ChatJobsTest {
 		assertTrue(Host.screenText(list).contains("东京小林\n推荐一兰拉面\n")); // the summary without the sender's name
 	}
 
-	/** Logged out and in again, Rong has forgotten the group: its link opens the list, which names the group from the server. */
+	/** Logged out and in again, Rong has forgotten the groups: its link opens the list, which names them from the server;
+	 *  the earlier chat whose paid time ran out (g900 in the server's data) says so under its title. */
 	@Test
 	public void rongLinkOpensGroupListNamedByServer() {
 		String gid = openChat(main, MEMBER, "Osaka", "大阪").get().mTargetId;
@@ -205,12 +206,17 @@ public class ChatJobsTest {
 		logIn(main, MEMBER, PASSWORD);
 		RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.GROUP, gid, "g2", "RC:TxtMsg",
 				TextMessage.obtain("欢迎再来大阪").encode());
+		RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.GROUP, "g900", "g1", "RC:TxtMsg",
+				TextMessage.obtain("新宿的胶囊旅馆不错").encode());
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.selrora.tour/conversationlist")).setPackage("com.selrora.tour");
 		assertEquals(ConversationListActivity.class.getName(), main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		ConversationListActivity hop = Robolectric.buildActivity(ConversationListActivity.class, link).setup().get();
 		assertTrue(hop.isFinishing());
 		SubConversationListActivity list = next(hop, SubConversationListActivity.class);
 		Host.waitUntil("group named", () -> Host.screenText(list).contains("大阪达人咨询·大阪阿梅\n欢迎再来大阪"));
+		clickText(list.getWindow().getDecorView(), "新宿的胶囊旅馆不错");
+		ConversationActivity ended = next(list, ConversationActivity.class);
+		Host.waitUntil("ended", () -> Host.screenText(ended).startsWith("东京达人咨询·东京小林\n本次聊天已结束\n"));
 	}
 
 	/** The chat server pushes a display message; DisplayMessageProvider draws it, and tapping it runs its command. */
