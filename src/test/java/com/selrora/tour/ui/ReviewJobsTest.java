@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrora.tour.Host;
 import com.selrora.tour.R;
+import com.selrora.tour.ui.fragment.ReviewPageFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,6 +102,11 @@ public class ReviewJobsTest {
 		}
 		ImageBrowserActivity browser = open(ImageBrowserActivity.class, next(c));
 		Host.waitUntil("photo 2/2", () -> Host.screenText(browser).contains("2/2"));
+
+		PersonPageActivity person = ProfileJobsTest.openProfile(); // my reviews: the profile's third tab
+		LoginJobsTest.click(person, R.id.activity_person_page_rl_edit);
+		ProfileJobsTest.waitRows(person, ReviewPageFragment.class, 1);
+		assertTrue(rows(ProfileJobsTest.list(person, ReviewPageFragment.class)).contains(words));
 	}
 
 	/** Writing needs a login; a rating and at least 15 words are checked before anything is sent. */
