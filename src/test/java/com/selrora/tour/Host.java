@@ -41,7 +41,7 @@ public final class Host {
 		api.set(null, null);
 		App.mSimulationLocationLat = App.mSimulationLocationLng = 0.0;
 		if (lastApp != null && lastApp != App.getApp()) {
-			// the previous process: its jobs stop, its answers still on the way are drained, its screens leave the bus
+			// the previous process: its jobs stop, its answers still on the way are drained
 			lastApp.getJobManager().stop();
 			com.squareup.okhttp.Dispatcher calls = com.zhy.http.okhttp.OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
 			for (long end = System.currentTimeMillis() + 5000; calls.getRunningCallCount() > 0 && System.currentTimeMillis() < end; )
@@ -51,13 +51,16 @@ public final class Host {
 			} catch (RuntimeException previousProcess) {
 				// an answer handled by a screen of the previous process, whose context is gone
 			}
-			java.lang.reflect.Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
-			subscribers.setAccessible(true);
-			for (Object s : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(de.greenrobot.event.EventBus.getDefault())).keySet()))
-				if (s instanceof Activity && ((Activity) s).getApplication() != App.getApp()
-						|| s instanceof android.support.v4.app.Fragment && ((android.support.v4.app.Fragment) s).getActivity() != null
-						&& ((android.support.v4.app.Fragment) s).getActivity().getApplication() != App.getApp())
-					de.greenrobot.event.EventBus.getDefault().unregister(s);
+			// a new process has a new event bus (the old one's deliveries to the main thread stall once a test ends with
+			// one pending), and App.onCreate's RongCloudEvent.init kept the previous process's instance, a static
+			java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+			java.lang.reflect.Field rong = RongCloudEvent.class.getDeclaredField("mRongCloudInstance");
+			rong.setAccessible(true);
+			rong.set(null, null);
+			RongCloudEvent.init(App.getApp());
+			RongCloudEvent.getInstance().setOtherListener();
 		}
 		lastApp = App.getApp();
 		if (started) return;
@@ -108,18 +111,18 @@ public final class Host {
 		AccountData.getInstance().setLoginRes(result.response);
 	}
 
-	/** Runs the main looper until the condition holds, for at most 15 s. */
+	/** Runs the main looper until the condition holds, for at most 15 s; the device's clock moves on with the waiting, as on a phone. */
 	public static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		}
 	}
 
