@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: log in, register and reset the password through the app's own screens. */
@@ -121,6 +122,47 @@ public class LoginJobsTest {
 		assertEquals(AddReviewActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("4", add.getStringExtra("intent_key_add_review_rating"));
 		assertEquals("r1", add.getStringExtra("intent_key_add_review_id"));
+	}
+
+	/** Logs in on the login screen the caller opened; returns it. */
+	static LoginActivity logIn(Intent asked, String mobile, String psw) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+		type(login, R.id.activity_login_mobile, mobile);
+		type(login, R.id.activity_login_psw, psw);
+		ShadowToast.reset();
+		click(login, R.id.activity_login_btn);
+		waitToast("登录成功");
+		return login;
+	}
+
+	/** From the map's favourites layer (style 5) and "my chats" (style 7) the login just closes, back to the caller, where asking again opens what was asked. */
+	@Test
+	public void loginFromMapFavouritesOrMyChatsReturnsToThem() throws Exception {
+		Host.signUpAndLogIn("+8613900000814", "secret1");
+		setUp();
+		MapViewActivity2 map = MapJobsTest.cityMap();
+		Host.waitUntil("all places", () -> MapJobsTest.marked(map).size() == 14);
+		Intent asked = next(MapJobsTest.layer(map, R.id.popupWindow_more_store));
+		assertEquals(LoginActivity.STYLE_SKIP_FROM_POPUPWINDOWMORE, asked.getIntExtra("intent_key_loginin_style", 0));
+		LoginActivity login = logIn(asked, "13900000814", "secret1");
+		assertTrue(login.isFinishing());
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+		assertEquals(14, MapJobsTest.marked(map).size());
+		MapJobsTest.layer(map, R.id.popupWindow_more_store);
+		Host.waitUntil("no favourites", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "您未收藏任何信息".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+		setUp();
+		MainAct main = MainActJobsTest.startMain();
+		click(main, R.id.left_menu_primary_my_chats);
+		asked = next(main);
+		assertEquals(LoginActivity.STYLE_SKIP_FROM_DETAIL_POI_GONE_AND_STORE, asked.getIntExtra("intent_key_loginin_style", 0));
+		login = logIn(asked, "13900000814", "secret1");
+		assertTrue(login.isFinishing());
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+		Host.waitUntil("chat connected", () -> App.getApp().getMyImIsConnect());
+		click(main, R.id.left_menu_primary_my_chats);
+		assertEquals("com.selrora.tour.ui.SubConversationListActivity", next(main).getComponent().getClassName());
 	}
 
 	@Test
