@@ -215,10 +215,10 @@ public class RecommendActivity extends BaseAct implements View.OnClickListener {
                                     mMainRecommendAdapter.notifyDataSetChanged();
 
                                     if (mMainPage == 1) {
-                                        // The page count is computed once, from page 1, by integer
-                                        // division: a total of 30 with a limit of 10 gives 3.
+                                        // The page count is computed once, from page 1, rounding up:
+                                        // a total of 30 with a limit of 10 gives 3, 31 gives 4.
                                         // Non-numeric pager fields throw NumberFormatException.
-                                        mToalPage = Integer.parseInt(rr.getResponse().getPager().getTotal()) / Integer.parseInt(rr.getResponse().getPager().getLimit());
+                                        mToalPage = (int) Math.ceil((float) Integer.parseInt(rr.getResponse().getPager().getTotal()) / Integer.parseInt(rr.getResponse().getPager().getLimit()));
                                         // The loading view is replaced only after the first page
                                         // arrives.
                                         onLoadSuccess(mMainRecommendListView);

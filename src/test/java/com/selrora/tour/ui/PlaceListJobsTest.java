@@ -162,6 +162,12 @@ public class PlaceListJobsTest {
 		assertTrue(Host.screenText(dishes).contains("推荐菜"));
 		assertTrue(rows(main).contains("主厨特选") && !rows(main).contains("味噌汤"));
 		assertTrue(rows(menu).contains("JPY 15000"));
+		// 11 dishes, 10 a page: the list still takes a pull-up, which brings the last one
+		assertFalse(rows(main).contains("鲭鱼押寿司"));
+		PullToRefreshListView pull = dishes.findViewById(R.id.recommend_listview);
+		assertTrue(pull.getMode().showFooterLoadingLayout());
+		pullUp(pull);
+		Host.waitUntil("the second page", () -> rows(main).contains("鲭鱼押寿司"));
 	}
 
 	@Test
