@@ -39,7 +39,7 @@ public final class Host {
 		java.lang.reflect.Field api = com.selrora.tour.util.WeiXinUtils.class.getDeclaredField("api");
 		api.setAccessible(true);
 		api.set(null, null);
-		App.mSimulationLocationLat = App.mSimulationLocationLng = 0.0;
+		App.mSimulationLocationLat = App.mSimulationLocationLng = App.mLocationLat = App.mLocationLng = 0.0;
 		if (lastApp != null && lastApp != App.getApp()) {
 			// the previous process: its jobs stop, its answers still on the way are drained
 			lastApp.getJobManager().stop();

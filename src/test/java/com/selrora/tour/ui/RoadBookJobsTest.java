@@ -29,11 +29,15 @@ import com.selrora.tour.R;
 import com.selrora.tour.bean.base.Book;
 import com.selrora.tour.bean.base.PrintPrice;
 import com.selrora.tour.service.UploadRoadBookService;
+import com.selrora.tour.util.LoginManager;
 import com.selrora.tour.util.PreferenceUtils;
 import com.selrora.tour.wxapi.WXEntryActivity;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,17 +90,19 @@ public class RoadBookJobsTest {
 		app = App.getApp();
 		MediaStoreProvider.rows.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		// Two photos in Ginza on day 1, one without a GPS fix on day 2.
-		photo("ginza1.jpg", DAY1, "35.6690", "139.7640");
-		photo("ginza2.jpg", DAY1 + 600, "35.6691", "139.7641");
-		photo("home.jpg", DAY2, null, null);
+		// Two photos in Ginza on day 1 (the second a camera photo of a few MB, which Qiniu uploads in blocks), one without
+		// a GPS fix on day 2.
+		photo("ginza1.jpg", DAY1, "35.6690", "139.7640", 40, 30);
+		photo("ginza2.jpg", DAY1 + 600, "35.6691", "139.7641", 1600, 1200);
+		photo("home.jpg", DAY2, null, null, 40, 30);
 	}
 
-	void photo(String name, long dateAdded, String lat, String lng) throws Exception {
+	void photo(String name, long dateAdded, String lat, String lng, int width, int height) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
 		f.getParentFile().mkdirs();
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff336699);
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		int[] noise = new java.util.Random(width).ints(width * height).toArray();
+		b.setPixels(noise, 0, width, 0, 0, width, height);
 		try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 80, o); }
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
@@ -118,18 +124,35 @@ public class RoadBookJobsTest {
 
 	static void click(Activity a, int id) { a.findViewById(id).performClick(); shadowOf(Looper.getMainLooper()).idle(); }
 
+	/** What the side menu's ad opens on MainAct for a user in Osaka, whose ad is the road book. */
+	static Intent openFromMenuAd() {
+		System.setProperty("baidu.location", "34.6937,135.5023");
+		App.getApp().mLocationClient.requestLocation();
+		System.clearProperty("baidu.location");
+		shadowOf(Looper.getMainLooper()).idle();
+		MainAct main = MainActJobsTest.startMain();
+		while (shadowOf(main).getNextStartedActivity() != null) ; // what earlier screens started
+		Intent[] i = new Intent[1];
+		Host.waitUntil("the side ad", () -> {
+			main.findViewById(R.id.left_menu_primary_ad).performClick();
+			return (i[0] = shadowOf(main).getNextStartedActivity()) != null;
+		});
+		return i[0];
+	}
+
 	static TourNoteTimeLineActivity openTimeline() {
-		// nothing in the app opens it (the manifest joins it to the host): its own starter, from any activity
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		TourNoteTimeLineActivity.goToTourNoteActivity(caller);
-		Intent i = shadowOf(caller).getNextStartedActivity();
+		Intent i = openFromMenuAd();
+		assertEquals(TourNoteTimeLineActivity.class.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(TourNoteTimeLineActivity.class, i).setup().get();
 	}
 
-	/** The user adds every local photo through "+" and the picker; returns the timeline once s_begin answered. */
 	TourNoteTimeLineActivity addAllPhotos(String mobile) throws Exception {
 		Host.signUpAndLogIn(mobile, "secret1");
-		TourNoteTimeLineActivity timeline = openTimeline();
+		return addAllPhotos(openTimeline());
+	}
+
+	/** The user adds every local photo through "+" and the picker; returns the timeline once s_begin answered. */
+	TourNoteTimeLineActivity addAllPhotos(TourNoteTimeLineActivity timeline) throws Exception {
 		click(timeline, R.id.album_add);
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(notice).getMessage().toString().contains("消耗流量"));
@@ -159,8 +182,13 @@ public class RoadBookJobsTest {
 	}
 
 	@Test
-	public void pickedPhotosShowOnTheTimelineByDayWithPlaceNamesAndOpenFullScreen() throws Exception {
-		TourNoteTimeLineActivity timeline = addAllPhotos("13900001101");
+	public void fromTheMenusAdALoggedInUserPicksPhotosUploadsThemAndReopensTheBook() throws Exception {
+		Host.signUpAndLogIn("+8613900001101", "secret1");
+		LoginManager.setLoginStatusToSP(app, false); // signed up earlier, logged out now
+		Intent asked = openFromMenuAd();
+		assertEquals(LoginActivity.STYLE_SKIP_FROM_ROADBOOK, asked.getIntExtra("intent_key_loginin_style", -1));
+		assertTrue(LoginJobsTest.logIn(asked, "13900001101", "secret1").isFinishing()); // back to the menu
+		TourNoteTimeLineActivity timeline = addAllPhotos(openTimeline());
 		// s_begin answered a session and an upload token; the upload service got the Qiniu keys of the local files
 		assertEquals(UploadRoadBookService.class.getName(), service.getComponent().getClassName());
 		assertEquals(3, service.getStringExtra("qiniu_token").split(":").length);
@@ -168,6 +196,13 @@ public class RoadBookJobsTest {
 		assertEquals(2, books.size());
 		for (Book b : books.values()) for (String key : b.urls) assertTrue(new File(app.getPathMd5hash().get(key)).isFile());
 		Host.waitUntil("place names", () -> app.getGeoCache().size() == 1);
+		upload(service);
+		OkHttpClient client = new OkHttpClient();
+		for (Book b : books.values())
+			for (String key : b.urls) {
+				byte[] sent = client.newCall(new Request.Builder().url("http://upload.qiniu.com/files/" + key).build()).execute().body().bytes();
+				assertTrue(key, java.util.Arrays.equals(Files.readAllBytes(new File(app.getPathMd5hash().get(key)).toPath()), sent));
+			}
 
 		// Opened again, the timeline shows both days newest first (a day at its first picked photo), the Ginza place and its city
 		timeline = openTimeline();
@@ -176,6 +211,7 @@ public class RoadBookJobsTest {
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		assertTrue(screen, screen.indexOf(time.format(new Date(DAY2 * 1000))) < screen.indexOf(time.format(new Date((DAY1 + 600) * 1000))));
 		assertEquals(3, views(timeline, R.id.image).size());
+		assertEquals(View.VISIBLE, timeline.findViewById(R.id.button_container).getVisibility()); // the print bar
 
 		// a tap opens the day's photos full screen at the tapped one
 		View last = views(timeline, R.id.image).get(2);
@@ -197,7 +233,7 @@ public class RoadBookJobsTest {
 
 	@Test
 	public void longPressDeletesOnePhotoAGroupByFileOrARowByDate() throws Exception {
-		photo("ginza3.jpg", DAY1 + 1200, "35.6692", "139.7642");
+		photo("ginza3.jpg", DAY1 + 1200, "35.6692", "139.7642", 40, 30);
 		TourNoteTimeLineActivity timeline = addAllPhotos("13900001106");
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String day2 = time.format(new Date(DAY2 * 1000)), ginza = time.format(new Date((DAY1 + 1200) * 1000));

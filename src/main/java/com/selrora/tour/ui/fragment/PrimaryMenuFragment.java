@@ -34,6 +34,7 @@ import com.selrora.tour.ui.AboutActivity;
 import com.selrora.tour.ui.DisclaimerActivity;
 import com.selrora.tour.ui.FeedBackActivity;
 import com.selrora.tour.ui.LoginActivity;
+import com.selrora.tour.ui.TourNoteTimeLineActivity;
 import com.selrora.tour.util.JsonUtils;
 import com.selrora.tour.util.LogUtils;
 import com.selrora.tour.util.LoginManager;
@@ -244,6 +245,11 @@ public class PrimaryMenuFragment extends Fragment implements View.OnClickListene
                             String urlStyle = mAdContent.ad.url;
                             if (!TextUtils.isEmpty(urlStyle)) {
                                 if (urlStyle.equals("roadbook")) { //路书
+                                    if (LoginManager.getLoginStatusFromSP(getActivity())) {
+                                        TourNoteTimeLineActivity.goToTourNoteActivity(getActivity());
+                                    } else {
+                                        LoginActivity.startActivity(getActivity(), LoginActivity.STYLE_SKIP_FROM_ROADBOOK);
+                                    }
                                 }
                             }
                             break;
