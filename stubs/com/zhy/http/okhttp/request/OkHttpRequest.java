@@ -50,8 +50,9 @@ public class OkHttpRequest {
             }
             if (builder.params != null) {
                 HttpUrl.Builder ub = url.newBuilder();
+                // values go into the query as they are (a caller may have encoded one); OkHttp encodes only what must be
                 for (Map.Entry<String, String> e : builder.params.entrySet()) {
-                    ub.addQueryParameter(e.getKey(), e.getValue());
+                    ub.addEncodedQueryParameter(e.getKey(), e.getValue());
                 }
                 url = ub.build();
             }

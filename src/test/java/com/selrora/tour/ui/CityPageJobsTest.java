@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selrora.tour.App;
 import com.selrora.tour.Host;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the city page (WebViewActivity2), its JavaScript bridge and chat bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,5 +191,31 @@ public class CityPageJobsTest {
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
 		assertTrue(Host.screenText(web).contains("预约"));
 		assertTrue(get(shadowOf((WebView) web.findViewById(R.id.activity_web_view_web)).getLastLoadedUrl()).contains("开源许可"));
+	}
+
+	/** The microphone: a listed sentence translates either way and opens full screen; other input gets the app's messages. */
+	@Test
+	public void microphoneTranslatesAListedSentenceAndShowsItFullScreen() throws Exception {
+		Host.startBackend();
+		WebViewActivity2 page = tokyo().get();
+		js(page, "toMic");
+		AudioHelperActivity mic = Robolectric.buildActivity(AudioHelperActivity.class, next(page, AudioHelperActivity.class)).setup().get();
+		TextView result = mic.findViewById(R.id.activity_audio_helper_result);
+		String[][] asked = {{"请问最近的地铁站在哪里", "Where is the nearest station?"}, {"How much is this?", "这个多少钱"}};
+		for (String[] pair : asked) {
+			((EditText) mic.findViewById(R.id.activity_audio_helper_input)).setText(pair[0]);
+			mic.findViewById(R.id.activity_audio_helper_translate).performClick();
+			Host.waitUntil("translation", () -> pair[1].contentEquals(result.getText()));
+		}
+		result.performClick();
+		AudioFullDisplay full = Robolectric.buildActivity(AudioFullDisplay.class, next(mic, AudioFullDisplay.class)).setup().get();
+		assertEquals("这个多少钱", ((TextView) full.findViewById(R.id.audio_full_display_content)).getText().toString());
+
+		((EditText) mic.findViewById(R.id.activity_audio_helper_input)).setText("Is this seat taken?");
+		mic.findViewById(R.id.activity_audio_helper_translate).performClick();
+		Host.waitUntil("failure", () -> "翻译失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) mic.findViewById(R.id.activity_audio_helper_input)).setText("  ");
+		mic.findViewById(R.id.activity_audio_helper_translate).performClick();
+		assertEquals("请输入要翻译的内容", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -131,6 +131,9 @@ public class RoadBookJobsTest {
 		System.clearProperty("baidu.location");
 		shadowOf(Looper.getMainLooper()).idle();
 		MainAct main = MainActJobsTest.startMain();
+		Host.waitUntil("nearby dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "需要切换到当前所在的城市么？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // stays on the list
 		while (shadowOf(main).getNextStartedActivity() != null) ; // what earlier screens started
 		Intent[] i = new Intent[1];
 		Host.waitUntil("the side ad", () -> {
