@@ -75,7 +75,7 @@ public class ShopBrandDetailActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getLocation(mData.get(position).getBrand());
+                getLocation(mData.get(position - 1).getBrand());
             }
         });
     }

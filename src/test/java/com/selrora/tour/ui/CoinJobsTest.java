@@ -72,7 +72,7 @@ public class CoinJobsTest {
 		App.getApp().setAppIsActive(false); // ... which BaseAct.onStop records when no screen of the app is in front
 		c.restart().resume(); // ... and comes back: BaseAct queues AppActiveJob
 		Host.waitUntil("reward shown", () -> coin.getText().toString().endsWith(":1"));
-		assertEquals("每日活跃奖励：1葱币", ShadowToast.getTextOfLatestToast());
+		assertEquals("每日活跃奖励：1葱头", ShadowToast.getTextOfLatestToast());
 
 		c.pause().stop();
 		App.getApp().setAppIsActive(false);

@@ -185,6 +185,20 @@ public class LegacyJobsTest {
 	}
 
 	@Test
+	public void brandRowOpensThatBrandsShopsOnTheMap() {
+		HomeActivity home = home(false, "纽约牛排与汉堡");
+		home.findViewById(R.id.home_shopping).performClick();
+		ShopActivity shops = next(home, ShopActivity.class, "Macy's Herald Square");
+		shops.findViewById(R.id.food_title_map_btn).performClick();
+		ShopBrandDetailActivity brands = next(shops, ShopBrandDetailActivity.class, "Macy's");
+		row(brands, R.id.shop_brand_detail_listview, 1); // the list's header is row 0
+		Host.waitUntil("map of the brand's shops", () -> Shadows.shadowOf(brands).peekNextStartedActivity() != null);
+		List<?> at = (List<?>) Shadows.shadowOf(brands).getNextStartedActivity().getSerializableExtra("location");
+		assertEquals(1, at.size()); // Macy's has one shop in New York
+		assertEquals("40.7508", ((com.selrora.tour.bean.base.Location) at.get(0)).getLat());
+	}
+
+	@Test
 	public void ticketListToDetail() {
 		HomeActivity home = home(false, "纽约牛排与汉堡");
 		home.findViewById(R.id.home_ticket).performClick();
