@@ -84,6 +84,11 @@ public final class Host {
 		}
 	}
 
+	/** Coins on the server's account of a Chinese mobile (+86, as the login screen sends it), as a purchase would have given them: a test's own paid state. */
+	public static void credit(String mobile, int add, String type, String typeCn) {
+		backend.Coins.give(server, "+86" + mobile, add, type, typeCn);
+	}
+
 	/** The last code the server sent by SMS to this mobile. */
 	public static String smsCode(String mobile) {
 		String log;

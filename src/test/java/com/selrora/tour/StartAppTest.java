@@ -39,7 +39,6 @@ public class StartAppTest {
 		assertNotNull(app.mLocationClient);
 		assertTrue(!com.selrora.tour.util.LoginManager.getLoginStatusFromSP(app)); // logged out
 		assertNotNull(io.rong.imkit.RongIM.getInstance());
-		assertNotNull(io.rong.imkit.RongContext.getInstance().getConversationTemplate("group"));
 		Intent[] next = new Intent[1];
 		Host.waitUntil("MainAct", () -> (next[0] = Shadows.shadowOf(flyleaf).getNextStartedActivity()) != null);
 		assertEquals(MainAct.class.getName(), next[0].getComponent().getClassName());

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatJobsTest {
 
 	static final String RICH = "13900000010", POOR_AFTER_ONE = "13900000011", PASSWORD = "tour1234";
-	static final String MEMBER = "13900000013"; // with coins, chats only in the tests below
+	static final String MEMBER = "13900000013"; // chats only in the tests below
 
 	MainAct main;
 
@@ -85,7 +85,7 @@ public class ChatJobsTest {
 		ask.findViewById(R.id.submit_button).performClick();
 	}
 
-	/** The seeded user with coins asks; the paid group chat opens in ConversationActivity. */
+	/** A seeded user given coins by the test asks; the paid group chat opens in ConversationActivity. */
 	static ActivityController<ConversationActivity> openChat(MainAct main, String mobile, String cityEn, String cityCh) {
 		logIn(main, mobile, PASSWORD);
 		WebViewActivity2[] page = new WebViewActivity2[1];
@@ -105,6 +105,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void askWithEnoughCoinsOpensPaidGroupChat() {
+		Host.credit(RICH, 500, "init", "账户余额");
 		ConversationActivity conv = openChat(main, RICH, "Tokyo", "东京").get();
 		String screen = Host.screenText(conv);
 		assertTrue(screen, screen.contains("东京小林"));
@@ -137,6 +138,7 @@ public class ChatJobsTest {
 	/** The server's command messages in the chat: renew (chat/price, chat/renew; 340 offers top-up) and rate (chat/checkrate, chat/rate). */
 	@Test
 	public void chatCommandsRenewAndRate() {
+		Host.credit(RICH, 500, "init", "账户余额");
 		ConversationActivity conv = openChat(main, RICH, "Osaka", "大阪").get();
 		String gid = conv.mTargetId;
 		command(conv, gid, "咨询时间快到了，点击续费", 2);
@@ -157,6 +159,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void renewWithTooFewCoinsOffersTopUp() {
+		Host.credit(POOR_AFTER_ONE, 10, "init", "账户余额");
 		ConversationActivity conv = openChat(main, POOR_AFTER_ONE, "Tokyo", "东京").get(); // its 10 coins pay the first 30 minutes
 		command(conv, conv.mTargetId, "点击续费", 2);
 		RenewChatActivity renew = next(conv, RenewChatActivity.class);
@@ -168,6 +171,7 @@ public class ChatJobsTest {
 	/** Picture and voice clip sent; the guide's answer while the chat is closed: unread badge, the group list, the name from the server. */
 	@Test
 	public void imageVoiceUnreadAndGroupList() {
+		Host.credit(MEMBER, 100, "init", "账户余额");
 		ActivityController<ConversationActivity> c = openChat(main, MEMBER, "Tokyo", "东京");
 		ConversationActivity conv = c.get();
 		View root = conv.getWindow().getDecorView();
@@ -200,6 +204,7 @@ public class ChatJobsTest {
 	 *  the earlier chat whose paid time ran out (g900 in the server's data) says so under its title. */
 	@Test
 	public void rongLinkOpensGroupListNamedByServer() {
+		Host.credit(MEMBER, 100, "init", "账户余额");
 		String gid = openChat(main, MEMBER, "Osaka", "大阪").get().mTargetId;
 		main.findViewById(R.id.left_menu_user_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

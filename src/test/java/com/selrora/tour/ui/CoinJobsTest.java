@@ -33,6 +33,7 @@ public class CoinJobsTest {
 	@Test
 	public void balanceHistoryAndUnpaidTopUp() throws Exception {
 		Host.startBackend();
+		Host.credit(ChatJobsTest.RICH, 500, "init", "账户余额");
 		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
 		ChatJobsTest.logIn(main, ChatJobsTest.RICH, ChatJobsTest.PASSWORD);
 		// the login queues the coin refresh and the daily reward: let them settle before the balance is read
@@ -86,6 +87,9 @@ public class CoinJobsTest {
 	@Test
 	public void historyPagesAndMenuRefreshesCoin() throws Exception {
 		Host.startBackend();
+		Host.credit("13900000012", 100, "init", "账户余额");
+		for (int add : new int[]{-10, 1, -18, 1, 1, -10, 1, -10, 1, 1, -18, 1}) // chats, renewals and daily rewards since
+			Host.credit("13900000012", add, add > 0 ? "active" : "chat", add > 0 ? "每日活跃奖励" : "达人咨询");
 		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
 		ChatJobsTest.logIn(main, "13900000012", ChatJobsTest.PASSWORD); // 13 entries, and today's reward
 		TextView coin = main.findViewById(R.id.left_menu_oy_txt);

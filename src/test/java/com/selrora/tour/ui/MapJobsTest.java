@@ -2,7 +2,6 @@ package com.selrora.tour.ui;
 
 import static com.selrora.tour.ui.PlaceListJobsTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +29,6 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The map of a city's places (MapViewActivity2): layers, filters, viewport search, cards, favourites, one place. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,20 +160,12 @@ public class MapJobsTest {
 		assertEquals(14, marked(map).size());
 	}
 
-	/** The favourites layer needs a login, says when there are none, and marks the user's favourite places. */
+	/** The favourites layer marks the user's favourite places (its login and "none" are in LoginJobsTest). */
 	@Test
-	public void favouritesLayerNeedsLoginAndMarksFavourites() throws Exception {
-		com.selrora.tour.constant.AccountData.getInstance().getLoginRes().authCode = "0";
+	public void favouritesLayerMarksFavourites() throws Exception {
 		MapViewActivity2 map = cityMap();
 		Host.waitUntil("all places", () -> marked(map).size() == 14);
-		assertEquals(LoginActivity.class.getName(), next(layer(map, R.id.popupWindow_more_store)).getComponent().getClassName());
-
 		Host.signUpAndLogIn("13900000951", "secret951");
-		layer(map, R.id.popupWindow_more_store);
-		Host.waitUntil("none", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "您未收藏任何信息".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-
 		String auth = com.selrora.tour.constant.AccountData.getInstance().getLoginRes().authCode;
 		OkHttpClient client = new OkHttpClient();
 		client.setFollowRedirects(false);
