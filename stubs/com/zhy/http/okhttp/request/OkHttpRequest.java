@@ -50,9 +50,11 @@ public class OkHttpRequest {
             }
             if (builder.params != null) {
                 HttpUrl.Builder ub = url.newBuilder();
-                // values go into the query as they are (a caller may have encoded one); OkHttp encodes only what must be
+                // values go into the query as they are (a caller may have encoded one); OkHttp encodes only what must be,
+                // and a % that starts no %XX escape is encoded here, as java.net.URI rejects it
                 for (Map.Entry<String, String> e : builder.params.entrySet()) {
-                    ub.addEncodedQueryParameter(e.getKey(), e.getValue());
+                    String v = e.getValue();
+                    ub.addEncodedQueryParameter(e.getKey(), v == null ? null : v.replaceAll("%(?![0-9A-Fa-f]{2})", "%25"));
                 }
                 url = ub.build();
             }

@@ -149,10 +149,10 @@ public class ChatJobsTest {
 
 		command(conv, gid, "咨询结束了，点击评价", 1);
 		SayChatActivity say = next(conv, SayChatActivity.class);
-		((TextView) say.findViewById(R.id.activity_say_chat_content2)).setText("很好");
+		((EditText) say.findViewById(R.id.activity_say_chat_content2)).setText("很好");
 		say.findViewById(R.id.activity_say_chat_submit).performClick();
 		assertEquals("评论内容小于15个字", ShadowToast.getTextOfLatestToast());
-		((TextView) say.findViewById(R.id.activity_say_chat_content2)).setText("小林很热情，推荐的拉面店非常好吃，谢谢！");
+		((EditText) say.findViewById(R.id.activity_say_chat_content2)).setText("小林很热情，推荐的拉面店非常好吃，谢谢！");
 		say.findViewById(R.id.activity_say_chat_submit).performClick();
 		Host.waitUntil("rated", () -> "评论提交成功，感谢您的评论！".equals(ShadowToast.getTextOfLatestToast()));
 	}

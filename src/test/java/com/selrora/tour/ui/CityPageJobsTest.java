@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -210,6 +212,12 @@ public class CityPageJobsTest {
 		result.performClick();
 		AudioFullDisplay full = Robolectric.buildActivity(AudioFullDisplay.class, next(mic, AudioFullDisplay.class)).setup().get();
 		assertEquals("这个多少钱", ((TextView) full.findViewById(R.id.audio_full_display_content)).getText().toString());
+		View screen = full.getWindow().getDecorView(); // a tap anywhere closes it
+		long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(full.isFinishing());
 
 		((EditText) mic.findViewById(R.id.activity_audio_helper_input)).setText("Is this seat taken?");
 		mic.findViewById(R.id.activity_audio_helper_translate).performClick();

@@ -67,6 +67,8 @@ public class SearchJobsTest {
 		type(search, " ");
 		rows(search);
 		assertEquals(5, list.getCount()); // every place worldwide, 5 while typing
+		type(search, "50%"); // a bare % is sent and answered
+		Host.waitUntil("no rows", () -> Host.screenText(search).contains("0条搜索结果"));
 	}
 
 	@Test
