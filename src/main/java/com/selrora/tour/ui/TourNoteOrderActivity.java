@@ -22,6 +22,7 @@ import com.selrora.tour.bean.SubmitOrder;
 import com.selrora.tour.bean.VerifyCoupon;
 import com.selrora.tour.bean.base.RoadBookCustomer;
 import com.selrora.tour.constant.URLs;
+import com.selrora.tour.util.JsonUtils;
 import com.selrora.tour.util.LogUtils;
 import com.selrora.tour.util.T;
 import com.selrora.tour.util.UIUtils;
@@ -146,11 +147,7 @@ public class TourNoteOrderActivity extends BaseAct implements View.OnClickListen
                     @Override
                     public void onResponse(String response) {
                         LogUtils.e(TAG, "OkHttpRequest onResponse response:" + response);
-                        PrintOrderInfo result = null;
-                        try {
-                            result = new Gson().fromJson(response, PrintOrderInfo.class);
-                        } catch (Exception e) {
-                        }
+                        PrintOrderInfo result = JsonUtils.fromJson(response, PrintOrderInfo.class);
                         if (result == null || result.meta == null || result.meta.code != 200 || result.response == null) {
                             T.showShort(baseContext, "发生未知错误，请稍后重试！");
                             return;
@@ -239,13 +236,8 @@ public class TourNoteOrderActivity extends BaseAct implements View.OnClickListen
                     @Override
                     public void onResponse(String response) {
                         LogUtils.e(TAG, "OkHttpRequest onResponse response:" + response);
-                        VerifyCoupon result = null;
-                        try {
-                            result = new Gson().fromJson(response, VerifyCoupon.class);
-                        } catch (Exception e) {
-                            // A refused code answers with a text response, which does not fit
-                            // VerifyCoupon.
-                        }
+                        // A refused code answers with a text response, which does not fit VerifyCoupon: null.
+                        VerifyCoupon result = JsonUtils.fromJson(response, VerifyCoupon.class);
                         if (result == null || result.meta == null || !"200".equals(result.meta.code) || result.response == null) {
                             T.showShort(baseContext, "优惠码无效");
                             return;
@@ -316,11 +308,7 @@ public class TourNoteOrderActivity extends BaseAct implements View.OnClickListen
                     @Override
                     public void onResponse(String response) {
                         LogUtils.e(TAG, "OkHttpRequest onResponse response:" + response);
-                        SubmitOrder result = null;
-                        try {
-                            result = new Gson().fromJson(response, SubmitOrder.class);
-                        } catch (Exception e) {
-                        }
+                        SubmitOrder result = JsonUtils.fromJson(response, SubmitOrder.class);
                         if (result == null || result.meta == null || result.meta.code != 200 || result.response == null) {
                             T.showShort(baseContext, "订单提交失败，请稍后再试");
                             return;
