@@ -128,6 +128,7 @@ public class PlaceListJobsTest {
 		String screen = Host.screenText(food);
 		assertTrue(screen, screen.contains("东京") && screen.contains("东京寿司巡礼") && rows(list).contains("Fuunji"));
 		assertEquals(View.GONE, food.findViewById(R.id.loading_container).getVisibility());
+		assertEquals(View.GONE, food.findViewById(R.id.bottom_bar).getVisibility());
 
 		food.findViewById(R.id.business_layout_2nd).performClick();
 		tapRow(popupList(R.id.main_address_pop_list2), "新宿");
