@@ -14,7 +14,9 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -48,6 +50,7 @@ import com.zhy.http.okhttp.OkHttpClientManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.ipc.RongExceptionHandler;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -464,7 +467,7 @@ public class App extends MultiDexApplication {
                 .memoryCacheSize(MAX_MEMORY_CACHE_SIZE)
                 .discCacheSize(MAX_DISK_CACHE_SIZE)
                 .discCacheFileCount(100)
-                .diskCache(new UnlimitedDiscCache(Constants.cacheDir))
+                .diskCache(createDiskCache())
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
                 .writeDebugLogs()
@@ -472,6 +475,15 @@ public class App extends MultiDexApplication {
                 .memoryCacheExtraOptions(512, 512)
                 .build();
         ImageLoader.getInstance().init(config);
+    }
+
+    private static DiskCache createDiskCache() {
+        try {
+            return new LruDiscCache(Constants.cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return new UnlimitedDiscCache(Constants.cacheDir);
+        }
     }
 
     /**
