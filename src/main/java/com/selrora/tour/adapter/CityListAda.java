@@ -91,6 +91,9 @@ public class CityListAda extends ArrayAdapter<City> {
 		
 		holder.mCityCnText.setText(data.getmCityName());
 		holder.mCityEnText.setText(data.getmCity());
+		holder.mMenuItem.setVisibility(View.GONE);
+		holder.mCityImg.setVisibility(View.VISIBLE);
+		holder.mCityImgBak.setVisibility(View.GONE);
 		// The anonymous listeners below need a final reference to capture the holder.
 		final ViewHolder clickHolder=holder;
 		holder.mCityItem.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +108,7 @@ public class CityListAda extends ArrayAdapter<City> {
 					clickHolder.mCityImgBak.setVisibility(View.VISIBLE);
 				}else{
 					ImageLoader.getInstance().displayImage(
-							data.getmPhoto(),
+							((City)clickHolder.mShoppingBtn.getTag()).getmPhoto(),
 							clickHolder.mCityImgBak, Constants.image_display_options_city,
 							animateFirstDisplayListener);
 					clickHolder.mMenuItem.setVisibility(View.GONE);
