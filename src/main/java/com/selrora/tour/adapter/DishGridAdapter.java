@@ -88,6 +88,11 @@ public class DishGridAdapter extends BaseAdapter {
 			Log.v("TY", "getView");
 			holder.cnTextView.setText(data.getPhoto_categories());
 			holder.enTextView.setText(data.getPhoto_materials());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.bgImageView);
+			holder.bgImageView.setImageDrawable(null);
+			holder.cnTextView.setText("");
+			holder.enTextView.setText("");
 		}
 
 		return convertView;
