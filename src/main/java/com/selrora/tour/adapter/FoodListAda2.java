@@ -365,6 +365,7 @@ public class FoodListAda2 extends SectionAdapter {
 				try {
 					float preson_cost = Float.valueOf(cost);
 					if (preson_cost > 0) {
+						person_cost.setVisibility(View.VISIBLE);
 						person_cost.setText(currency + cost + "/人");
 					} else {
 						person_cost.setVisibility(View.GONE);
