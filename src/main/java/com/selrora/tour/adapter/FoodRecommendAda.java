@@ -140,7 +140,7 @@ public class FoodRecommendAda extends BaseAdapter {
 			if (cost != null && currency != null) {
 				float preson_cost = Float.valueOf(cost);
 				if (preson_cost > 0) {
-
+					price.setVisibility(View.VISIBLE);
 					price.setText(currency + cost + "/人");
 				} else {
 					price.setVisibility(View.GONE);
