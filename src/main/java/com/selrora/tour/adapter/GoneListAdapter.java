@@ -169,6 +169,7 @@ public class GoneListAdapter extends BaseAdapter {
 			if (cost != null && currency != null) {
 				float preson_cost = Float.valueOf(cost);
 				if (preson_cost > 0) {
+					price.setVisibility(View.VISIBLE);
 					price.setText(currency + cost + "/人");
 				} else {
 					price.setVisibility(View.GONE);
