@@ -89,17 +89,17 @@ public class LeftMenuAdapter extends ArrayAdapter<City> implements Filterable{
 		
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			filterCity.clear();
+			ArrayList<City> result = new ArrayList<City>();
 			FilterResults filterResults = new FilterResults();
 			
 			for (City item : original) {
 				if(item.getCountry().contains(constraint)){
-					filterCity.add(item);
+					result.add(item);
 				}
 			}
 			
-			filterResults.values = filterCity;
-			filterResults.count = filterCity.size();
+			filterResults.values = result;
+			filterResults.count = result.size();
 			
 			return filterResults;
 		}
@@ -107,6 +107,7 @@ public class LeftMenuAdapter extends ArrayAdapter<City> implements Filterable{
 		@Override
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
+			filterCity = (ArrayList<City>) results.values;
 			// No matches invalidates the data set. Any match only refreshes the rows.
 			if(results.count > 0){
 				LeftMenuAdapter.this.notifyDataSetChanged();
