@@ -102,10 +102,10 @@ public class ListViewRestauranAdapter extends BaseAdapter implements StickyListH
 		if(dataList.size() > 0){
 			letters = new String[mSectionIndices.length];
 			for (int i = 0; i < mSectionIndices.length; i++) {
-				if(dataList.get(i) instanceof Worthto){
-					letters[i] = String.valueOf(((Worthto)dataList.get(i)).getGroup());
-				}else if(dataList.get(i) instanceof Food){
-					letters[i] = String.valueOf(((Food)dataList.get(i)).getGroup());
+				if(dataList.get(mSectionIndices[i]) instanceof Worthto){
+					letters[i] = String.valueOf(((Worthto)dataList.get(mSectionIndices[i])).getGroup());
+				}else if(dataList.get(mSectionIndices[i]) instanceof Food){
+					letters[i] = String.valueOf(((Food)dataList.get(mSectionIndices[i])).getGroup());
 				}
 			}
 		}
@@ -189,9 +189,15 @@ public class ListViewRestauranAdapter extends BaseAdapter implements StickyListH
 				itemHolder.name.setText(locData.getName());
 				// The category list, and the photo list when present, must be non-empty, because
 				// element 0 is read.
+				itemHolder.category.setVisibility(View.VISIBLE);
 				itemHolder.category.setText(locData.getCategory().get(0));
+				itemHolder.rating.setVisibility(View.INVISIBLE);
+				itemHolder.distance.setText("");
+				itemHolder.range.setText("");
 				if (((Worthto) dataList.get(position)).getPhotos() != null) {
 					Constants.imageLoader.displayImage(((Worthto) dataList.get(position)).getPhotos().get(0).getSmall(), itemHolder.img, Constants.image_display_options);
+				} else {
+					Constants.imageLoader.displayImage((String) null, itemHolder.img, Constants.image_display_options);
 				}
 				itemHolder.textView.setVisibility(View.GONE);
 				
@@ -217,7 +223,7 @@ public class ListViewRestauranAdapter extends BaseAdapter implements StickyListH
 					// The pattern gives at least one integer digit and exactly two decimals. For
 					// example, 0.2 formats as "0.20".
 					DecimalFormat decimalFormat = new DecimalFormat("######0.00");
-					double dis = (shopData.getPrice().getSource() - shopData.getPrice().getDeal()) / shopData.getPrice().getSource();
+					double dis = shopData.getPrice().getDeal() * 10.0 / shopData.getPrice().getSource();
 					itemHolder.range.setText(decimalFormat.format(dis) + "折");
 				}
 				String distanceStr = "";
