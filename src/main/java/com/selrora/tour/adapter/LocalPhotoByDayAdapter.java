@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class LocalPhotoByDayAdapter extends BaseAdapter implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    public static int KB = 1048576;
+    public static int KB = 1024;
     public static int MB = 1024 * KB;
 
     public SparseArray<ArrayList<LocalPhoto>> mData;
