@@ -1,6 +1,7 @@
 package com.selrora.tour.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -51,6 +52,7 @@ public class MoreChatPriceAda extends BaseAdapter {
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.item_chat_price_title);
             holder.coin = (TextView) convertView.findViewById(R.id.item_chat_price_coin);
+            holder.titleColors = holder.title.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -60,6 +62,7 @@ public class MoreChatPriceAda extends BaseAdapter {
         // A null id would break RenewChatActivity's getTag().toString(), so it is kept as "".
         holder.title.setTag(info.id == null ? "" : info.id);
         holder.coin.setText(info.coin + (info.coin_unit == null ? "" : info.coin_unit));
+        holder.title.setTextColor(holder.titleColors);
         if (!TextUtils.isEmpty(info.color)) {
             try {
                 holder.title.setTextColor(Color.parseColor(info.color));
@@ -73,5 +76,6 @@ public class MoreChatPriceAda extends BaseAdapter {
     static class ViewHolder {
         TextView title;
         TextView coin;
+        ColorStateList titleColors;
     }
 }
