@@ -86,13 +86,17 @@ public class ReviewListAdapter extends BaseAdapter {
 			    		LinearLayout linear = new LinearLayout(mActivity);
 			    		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			    		linear.setLayoutParams(lp);
-			    		linear.setPadding( 0, 0, UIUtils.getDpToPx(mActivity, 10f), 0);
+			    		if( i < data.photos.size() -1) {
+			    		    linear.setPadding( 0, 0, UIUtils.getDpToPx(mActivity, 10f), 0);
+			    		} else {
+			    			linear.setPadding( 0, 0, 0, 0);
+			    		}
 			    		
 			    		SelectableRoundedImageView icon = new SelectableRoundedImageView(mActivity);
 			     	    ViewGroup.LayoutParams vpl = new ViewGroup.LayoutParams(UIUtils.getDpToPx(mActivity, 70f), UIUtils.getDpToPx(mActivity, 70f));
 			        	icon.setLayoutParams(vpl);
 			        	icon.setScaleType(ImageView.ScaleType.FIT_XY);
-			        	icon.setCornerRadiiDP(8f, 8f, 8f, 8f);
+			        	icon.setCornerRadiiDP(10f, 10f, 10f, 10f);
 
 			        	Constants.imageLoader.displayImage(data.photos.get(i).s, icon, Constants.image_display_options);
 			        	linear.addView(icon);
@@ -233,6 +237,8 @@ public class ReviewListAdapter extends BaseAdapter {
                   } else {
                 	  this.price.setVisibility(View.GONE);
                   }
+              } else {
+                  this.price.setVisibility(View.GONE);
               }
           }
 	}
