@@ -131,6 +131,8 @@ public class RoadBookAdapter extends BaseAdapter implements CompoundButton.OnChe
         }
         
         if(book.geohash != null && book.geohash.size() > 0) {
+        	 holder.address1.setVisibility(View.GONE);
+        	 holder.address2.setVisibility(View.GONE);
         	 if(App.getApp().getGeoCache() != null) {
         		 GeoHashCache cache = (GeoHashCache)App.getApp().getGeoCache().get(book.geohash.get(0));
         		 if(cache != null) {
@@ -140,7 +142,7 @@ public class RoadBookAdapter extends BaseAdapter implements CompoundButton.OnChe
         			 }
         		    if(!TextUtils.isEmpty(cache.city) || !TextUtils.isEmpty(cache.country)) {
         		    	holder.address2.setVisibility(View.VISIBLE);
-        			    holder.address2.setText(cache.city + " " + cache.country);
+        			    holder.address2.setText((cache.city == null ? "" : cache.city) + " " + (cache.country == null ? "" : cache.country));
         		    }
         		 }
         	 }
@@ -372,6 +374,7 @@ public class RoadBookAdapter extends BaseAdapter implements CompoundButton.OnChe
                 		// rebinding.
                 		if(mSelectedPaths.contains(url)) {
                 			checkBox.setImageResource(R.drawable.check_icon);
+                			holder.isChecked = true;
                 		} else {
                 			checkBox.setImageResource(R.drawable.check_icon00);
                 		}
