@@ -123,6 +123,7 @@ public class SceneListAda extends BaseAdapter {
 	    		try {
 	    			boolean show = Float.valueOf(perCost) > 0;
 	    			if (show) {
+	    				txtPrice.setVisibility(View.VISIBLE);
 	    	    		txtPrice.setText(currency + perCost + "起");
 	    			} else {
 	    				txtPrice.setVisibility(View.GONE);
