@@ -1,6 +1,7 @@
 package com.selrora.tour.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -157,6 +158,10 @@ public class ScenicSpotsDetailExpandableListAdapter extends BaseExpandableListAd
 		// Set on every bind, including reused views, so the touch listener sees the state of the
 		// group now shown.
 		holder.isExplaned=isExpanded;
+		holder.container.setBackgroundResource(isExpanded?R.drawable.white_stroke_bg_topcorner:R.drawable.white_stroke_bg_cor);
+		holder.arrow.setImageResource(isExpanded?R.drawable.arrow_up:R.drawable.arrow_down);
+		holder.add.setImageResource(isExpanded?R.drawable.plus_gray:R.drawable.plus);
+		holder.price.setVisibility(isExpanded?View.GONE:View.VISIBLE);
 		Reservation rr = getGroup(groupPosition);
 		holder.price.setText(rr.getStartPrice());
 		holder.name.setText(rr.title);
@@ -177,6 +182,7 @@ public class ScenicSpotsDetailExpandableListAdapter extends BaseExpandableListAd
 			holder.price=(TextView) convertView.findViewById(R.id.scenic_detail_child_item_price);
 			holder.book=(Button) convertView.findViewById(R.id.scenic_detail_child_item_book);
 			holder.container=(RelativeLayout) convertView.findViewById(R.id.child_container);
+			holder.defaultBg=holder.container.getBackground();
 			convertView.setTag(holder);
 			holder.container.setTag(holder);
 		}else {
@@ -198,6 +204,8 @@ public class ScenicSpotsDetailExpandableListAdapter extends BaseExpandableListAd
 		// Only the last child of a group gets the background with rounded bottom corners.
 		if (isLastChild) {
 			holder.container.setBackgroundResource(R.drawable.white_stroke_bg_bottomcorner); 
+		}else {
+			holder.container.setBackgroundDrawable(holder.defaultBg);
 		}
 		return convertView;
 	}
@@ -224,6 +232,7 @@ public class ScenicSpotsDetailExpandableListAdapter extends BaseExpandableListAd
 		TextView price;
 		Button book;
 		RelativeLayout container;
+		Drawable defaultBg;
 	}
 	
 	@Override
