@@ -97,9 +97,10 @@ public class ShoppingListAdapter extends BaseAdapter {
         }
 
         ImageLoader.getInstance().displayImage(shopping.getPhoto(), holder.image, Constants.image_display_recommend_options);
-        // shopping.color must be "#RRGGBB"; dealColor turns it into "#99RRGGBB" before parseColor
+        // shopping.color is "#RRGGBB", or empty for no label colour; dealColor turns it into "#99RRGGBB" before parseColor
         // reads it.
-        holder.image.setLabelColorAndContent(Color.parseColor(dealColor(shopping.color)), shopping.getCategory());
+        holder.image.setLabelColorAndContent(TextUtils.isEmpty(shopping.color) ? Color.TRANSPARENT
+                : Color.parseColor(dealColor(shopping.color)), shopping.getCategory());
 
         holder.cn.setText(shopping.getName_cn());
         holder.en.setText(shopping.getName());
