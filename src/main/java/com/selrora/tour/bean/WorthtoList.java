@@ -33,9 +33,9 @@ public class WorthtoList {
     }
 
     /**
-     * Non-static inner class, so each instance holds a reference to an enclosing WorthtoList.
+     * Static nested class, so instances hold no reference to an enclosing WorthtoList.
      */
-    public class WorthtoPager implements Serializable {
+    public static class WorthtoPager implements Serializable {
         /**
          * A fixed ID keeps earlier serialized forms readable after compatible field changes.
          */
