@@ -60,6 +60,11 @@ public class Book implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return getBookKey().hashCode();
+    }
+
+    @Override
     public String toString() {
         return "Book{" +
                 "urls=" + urls +
