@@ -98,7 +98,7 @@ public class Country {
 
 
     /**
-     * Calls mList.toString() directly, so mList must be set before this runs.
+     * Appends mList through string concatenation, so a null mList prints as null.
      */
     @Override
     public String toString() {
@@ -109,7 +109,7 @@ public class Country {
                 ", mFlag_on='" + mFlag_on + '\'' +
                 ", mStatus='" + mStatus + '\'' +
                 ", mTotal=" + mTotal +
-                ", mList=" + mList.toString() +
+                ", mList=" + mList +
                 '}';
     }
 }
