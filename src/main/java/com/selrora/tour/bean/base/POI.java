@@ -80,4 +80,9 @@ public class POI implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return name == null ? super.hashCode() : name.trim().hashCode();
+    }
 }
