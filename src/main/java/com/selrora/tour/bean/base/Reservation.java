@@ -17,7 +17,8 @@ public class Reservation {
         String symbol = "¥";
         float price = 0f;
         if (list != null && list.size() > 0){
-            price = Float.valueOf(list.get(0).price.now);
+            String first = list.get(0).price.now;
+            price = TextUtils.isEmpty(first) ? Float.MAX_VALUE : Float.valueOf(first);
             for (Reservate child : list){
                 if (!TextUtils.isEmpty(child.price.now)){
                     if (price > Float.valueOf(child.price.now)){
@@ -26,6 +27,7 @@ public class Reservation {
                     }
                 }
             }
+            if (price == Float.MAX_VALUE) price = 0f;
         }
         return symbol+String.valueOf(price);
     }
