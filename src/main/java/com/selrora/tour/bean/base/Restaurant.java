@@ -96,7 +96,7 @@ public class Restaurant implements Serializable {
     }
 
     /**
-     * distance.toString() is called directly, so distance must be non-null; recommend_menus goes
+     * distance is concatenated directly, which prints null for a null value; recommend_menus goes
      * through Arrays.toString, which prints null for a null array.
      */
     @Override
@@ -111,7 +111,7 @@ public class Restaurant implements Serializable {
                 ", recommend_menus=" + Arrays.toString(recommend_menus) +
                 ", neighborhood='" + neighborhood + '\'' +
                 ", photo='" + photo + '\'' +
-                ", distance=" + distance.toString() +
+                ", distance=" + distance +
                 ", _type='" + _type + '\'' +
                 ", lat='" + lat + '\'' +
                 ", lng='" + lng + '\'' +
