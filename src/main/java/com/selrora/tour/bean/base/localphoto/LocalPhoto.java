@@ -82,6 +82,11 @@ public class LocalPhoto implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "LocalPhoto{" +
                 "path='" + path + '\'' +
