@@ -48,7 +48,7 @@ public class RongObjectUtils {
 
 	/**
 	 * Looks up without the age limit so a stale row is updated rather than inserted again. Only
-	 * avatar URL and name are copied.
+	 * avatar URL, name and modify time are copied.
 	 */
 	public void updateOrInsert(RongObject object) {
 		if (object != null) {
@@ -57,6 +57,7 @@ public class RongObjectUtils {
 			if (findobject != null) {
 				findobject.setAvatar_url(object.getAvatar_url());
 				findobject.setName(object.getName());
+				findobject.setModify_time(object.getModify_time());
 				mRongObjectDao.update(findobject);
 			} else {
 				mRongObjectDao.insert(object);
