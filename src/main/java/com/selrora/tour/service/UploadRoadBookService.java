@@ -105,6 +105,7 @@ public class UploadRoadBookService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) return START_STICKY;
         // Every start replaces the whole book set with the one carried by the new intent.
         mBooks.clear();
 
@@ -246,7 +247,7 @@ public class UploadRoadBookService extends Service {
                                         @Override
                                         public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                             String _result = new String(bytes);
-                                            BaseResult res = new Gson().fromJson(_result, BaseResult.class);
+                                            BaseResult res = JsonUtils.fromJson(_result, BaseResult.class);
                                             // The upload status flag is set to 1 only when the
                                             // server's meta code is 200. A failure is only logged.
                                             if (res != null && res.meta.code == 200) {
