@@ -50,7 +50,7 @@ public class CityFrgm2 extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 点击 footer 时 position 超出适配器范围，忽略
-                if (position < mCityListAda.getCount()) {
+                if (mCityListAda != null && position < mCityListAda.getCount()) {
 
                     // Reading through the list rather than the adapter keeps positions aligned
                     // with the footer-wrapped list, and non-City rows are skipped.
