@@ -165,8 +165,9 @@ public class CityNewChatActivity extends BaseAct implements View.OnClickListener
                     result = "OK";
                 }
             } catch (Exception e) {
-                // Any failure turns into an empty result. onPostExecute then just closes the
-                // dialog with no message.
+                // Any failure turns into an empty result. onPostExecute then closes the
+                // dialog and tells the user the submit failed.
+                LogUtils.e(TAG, String.valueOf(e));
                 result = "";
             }
             return result;
@@ -205,6 +206,8 @@ public class CityNewChatActivity extends BaseAct implements View.OnClickListener
                     EventBus.getDefault().post(new OpenNewChatEvent(mGroupID, mGroupName));
                     CityNewChatActivity.this.finish();
                 }
+            } else {
+                T.showLong(baseContext, "发生未知错误，请稍后重试！");
             }
         }
     }
