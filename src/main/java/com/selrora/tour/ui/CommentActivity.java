@@ -156,8 +156,9 @@ public class CommentActivity extends BaseAct {
                 if (mMainPage == 1) {
                     // 加载失败
                     onLoadFailture(mMainCommentListView);
+                } else {
+                    mMainPage--;
                 }
-                mMainPage--;
             }
             @Override
             public void onResponse(String response) {
