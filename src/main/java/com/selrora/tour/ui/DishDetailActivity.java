@@ -129,8 +129,8 @@ public class DishDetailActivity extends BaseActivity implements View.OnClickList
                 DishMenuRoot drr = JsonUtils
                         .fromJson(s, DishMenuRoot.class);
                 Meta meta = drr.getMeta();
-                // A message is posted only when stat is "ok" and code is "200". Any other reply
-                // posts nothing.
+                // A data message is posted only when stat is "ok" and code is "200". Any other
+                // reply posts an empty message so the indicators still close.
                 if ("ok".equals(meta.getStat())
                         && "200".equals(meta.getCode())) {
                     Message message = new Message();
@@ -138,11 +138,14 @@ public class DishDetailActivity extends BaseActivity implements View.OnClickList
                     message.what = 200;
                     message.obj = drr;
                     mHandler.sendMessage(message);
+                } else {
+                    mHandler.sendEmptyMessage(0);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mGridView.onRefreshComplete();
                 dissProgressDialog();
                 T.show(baseContext,
                         "网络出错了!请再次尝试!",
@@ -172,11 +175,16 @@ public class DishDetailActivity extends BaseActivity implements View.OnClickList
                     message.what = 250;
                     message.obj = drr;
                     mHandler.sendMessage(message);
+                } else {
+                    page--;
+                    mHandler.sendEmptyMessage(0);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                page--;
+                mGridView.onRefreshComplete();
                 dissProgressDialog();
                 T.show(baseContext,
                         "网络出错了!请再次尝试!",
