@@ -35,6 +35,12 @@ public class FlyleafActivity extends BaseAct implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        mFlyleafTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void reLoadData() {
 
     }
