@@ -152,9 +152,11 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 	@Override
 	public void reLoadData() {
 		reLoadingView();
-		// This sends the same options request as initData, but without the City and Country
-		// headers.
-		HttpUtil.get("http://api.example/v1.0/restaurant/options", new AsyncHttpResponseHandler() {
+		// This sends the same options request as initData.
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("City", mCurrentCity);
+		headers.put("Country", mCurrentCountry);
+		HttpUtil.get("http://api.example/v1.0/restaurant/options", headers, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -226,6 +228,8 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 									int page = mPage + 1;
 									getFilterdRestaurant(page, mZone,
 											mFoodCategory, mOrder);
+								} else {
+									refreshView.onRefreshComplete();
 								}
 							}
 						});
@@ -451,7 +455,9 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				showProgressDialog(getString(R.string.loading));
+				if (popAdapte1r.getSelectedPosition() != position) {
+					showProgressDialog(getString(R.string.loading));
+				}
 				if (type.equals("business")) {
 					// Choosing the entry that is already selected does not reload the list.
 					if (popAdapte1r.getSelectedPosition() != position) {
@@ -506,6 +512,9 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int viewid = v.getId();
+		if (mFilterResult == null) {
+			return;
+		}
 		switch (viewid) {
 		case R.id.business_layout:
 			if (!popupWindow.isShowing()) {
@@ -522,7 +531,7 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 		case R.id.order_layout:
 			if (!popupWindow.isShowing()) {
 				initPop(mFilterResult, "orders");
-				image1.setImageResource(R.drawable.title_up);
+				image2.setImageResource(R.drawable.title_up);
 			} else {
 				popAdapter.notifyDataSetChanged();
 				popAdapte1r.replace(mFilterResult.response.orders);
@@ -566,6 +575,8 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 							if (res.response.list != null
 									&& res.response.list.size() > 0) {
 								mPage = page;
+							} else if (page == 1) {
+								mPage = 0;
 							}
 							// Only page 1 clears the loading state. Later pages end the
 							// pull-to-refresh instead.
@@ -583,10 +594,12 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						if (mPage==1) {
+						if (page == 1) {
 							onLoadFailture(mListView);
+						} else {
+							mListView.getPullRefreshListView()
+									.onRefreshComplete();
 						}
-						mPage--;
 						
 					}
 
