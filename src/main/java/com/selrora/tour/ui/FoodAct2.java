@@ -163,6 +163,8 @@ public class FoodAct2 extends BaseAct
                     int t_page = mPage + 1;
                     getFilterdRestaurant(t_page, mZone, mCategory, mOrder, mType);
 
+                } else {
+                    refreshView.onRefreshComplete();
                 }
 
             }
@@ -354,6 +356,9 @@ public class FoodAct2 extends BaseAct
     }
 
     private void initPop(final String type) {
+        if (mFilterResult == null) {
+            return;
+        }
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.main_address_pop, null);
         popupWindow.setFocusable(true);
@@ -621,6 +626,7 @@ public class FoodAct2 extends BaseAct
                     public void onError(Request request, Exception e) {
                         LogUtils.e(TAG, "OkHttpRequest onError" + request.urlString());
                         mPage--;
+                        mListView.getPullRefreshListView().onRefreshComplete();
                         Toast.makeText(mContext, "网络链接失败", Toast.LENGTH_SHORT).show();
 
                     }
@@ -669,6 +675,8 @@ public class FoodAct2 extends BaseAct
                                                 T.showShort(mContext, "城市内容建设中");
                                             }
                                         }
+                                    } else {
+                                        mListView.getPullRefreshListView().onRefreshComplete();
                                     }
 
                                 } else {
