@@ -449,6 +449,7 @@ public class FoodActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 						}catch (Exception e) {
 							dissProgressDialog();
+							mListView.onRefreshComplete();
 							LogUtils.e(e.toString());
 							e.printStackTrace();
 						}
@@ -457,6 +458,7 @@ public class FoodActivity extends BaseActivity {
 			        @Override
 			        public void onErrorResponse(VolleyError volleyError) {
 			        	dissProgressDialog();
+			        	mListView.onRefreshComplete();
 			        	T.show(baseContext, "网络出错了!请再次尝试!",0);
 			        }
 			    });
@@ -542,7 +544,6 @@ public class FoodActivity extends BaseActivity {
 		titleSelect1Btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				pageIndex = 1;
 				mTag = "1";
 				if(cityInfo.getCountry().equals("USA")){
 					initPopWindow(titleSelect1Str,titleSelect1Btn);
@@ -555,7 +556,6 @@ public class FoodActivity extends BaseActivity {
 		titleSelect2Btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				pageIndex = 1;
 				mTag = "2";
 				if(cityInfo.getCountry().equals("USA")){
 					initPopWindow(titleSelect2Str,titleSelect2Btn);
