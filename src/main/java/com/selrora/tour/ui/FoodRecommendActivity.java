@@ -55,8 +55,8 @@ public class FoodRecommendActivity extends BaseAct implements AdapterView.OnItem
     private String topicId;//专题的ID
 
     /**
-     * Pages start at 1. mPage is raised before each load-more request and lowered again in
-     * onError, so a retry asks for the same page.
+     * Pages start at 1. mPage is raised before each load-more request and lowered again when
+     * the request or its reply fails, so a retry asks for the same page.
      */
     private int mPage = 1;
     private int mLimit = 10;
@@ -167,6 +167,7 @@ public class FoodRecommendActivity extends BaseAct implements AdapterView.OnItem
                         T.showShort(mContext, "返回数据错误");
                         // Undoes the increment from onPullUpToRefresh, so the next pull requests
                         // the failed page again.
+                        mListView.onRefreshComplete();
                         mPage--;
                     }
 
@@ -198,12 +199,18 @@ public class FoodRecommendActivity extends BaseAct implements AdapterView.OnItem
                                     LogUtils.e(TAG, "result.response.list=" + result.response.list.toString());
                                 } else {
                                     T.showShort(mContext, "返回数据失败");
+                                    mListView.onRefreshComplete();
+                                    mPage--;
                                 }
                             } else {
                                 T.showShort(mContext, "返回数据失败");
+                                mListView.onRefreshComplete();
+                                mPage--;
                             }
                         } else {
                             T.showShort(mContext, "返回数据失败");
+                            mListView.onRefreshComplete();
+                            mPage--;
                         }
                     }
                 });
