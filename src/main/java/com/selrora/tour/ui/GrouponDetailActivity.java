@@ -151,7 +151,7 @@ public class GrouponDetailActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", grouponID);
         // 先从缓存读取之前的数据
-        String grouponDetailCacheString = AppContext.getCache().getAsString(
+        final String grouponDetailCacheString = AppContext.getCache().getAsString(
                 "cache_json_groupon_detail" + grouponID);
         // Cached JSON from an earlier successful load, keyed by groupon id, is shown at once. The
         // network reply below then overwrites it.
@@ -185,6 +185,8 @@ public class GrouponDetailActivity extends BaseActivity {
                             // 缓存当前的数据
                             AppContext.getCache().put(
                                     "cache_json_groupon_detail" + grouponID, s);
+                        } else if (grouponDetailCacheString == null) {
+                            mHandler.sendEmptyMessage(0);
                         }
                     }
                 }, new Response.ErrorListener() {
