@@ -151,9 +151,12 @@ public class JapanShopActivity extends BaseActivity {
                             Message msg=new Message();
                             msg.obj=list;
                             handler.sendMessage(msg);
+                        } else {
+                            dissProgressDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dissProgressDialog();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -167,6 +170,9 @@ public class JapanShopActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracts the two header rows ahead of the adapter items.
+                if (position < 2) {
+                    return;
+                }
                 JapanCategory cat=(JapanCategory)japanAda.getItem(position-2);
                 Intent intent=new Intent(JapanShopActivity.this,JapanShopListActivity.class);
                 intent.putExtra("cat_id",cat.getCat_id());

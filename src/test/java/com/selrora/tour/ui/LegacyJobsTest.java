@@ -1,6 +1,7 @@
 package com.selrora.tour.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -148,6 +149,8 @@ public class LegacyJobsTest {
 		HomeActivity home = home(true, "东京寿司巡礼");
 		home.findViewById(R.id.home_shopping).performClick();
 		JapanShopActivity categories = next(home, JapanShopActivity.class, "电器");
+		row(categories, R.id.japan_shop_listview, 1); // the ad above the categories opens nothing
+		assertNull(Shadows.shadowOf(categories).peekNextStartedActivity());
 		row(categories, R.id.japan_shop_listview, 2);
 		JapanShopListActivity goods = next(categories, JapanShopListActivity.class, "Lululun 面膜");
 		row(goods, R.id.japan_shop_list_listview, 2);
