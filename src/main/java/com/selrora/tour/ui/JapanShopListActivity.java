@@ -152,6 +152,7 @@ public class JapanShopListActivity extends BaseActivity {
      * empty.
      */
     private void refreshTask(){
+        page=1;
         showProgressDialog(getResources().getString(R.string.progressdialog_text));
         LogUtils.v("TAG","http://api.travel.example/v1.0/japanshop/list?cat1_id="+catID+"&page="+page+"&cat3_id="+crt3Id+"&lat="+gpsStr[0]+"&lng="+gpsStr[1]);
             NetUtils.getStringReq("http://api.travel.example/v1.0/japanshop/list?cat1_id=" + catID + "&cat3_id=" + crt3Id + "&lat=" + gpsStr[0] + "&lng=" + gpsStr[1], new Response.Listener<String>() {
@@ -212,6 +213,8 @@ public class JapanShopListActivity extends BaseActivity {
                             }
                             japanShopListAda.notifyDataSetChanged();
                              dissProgressDialog();
+                        } else {
+                            dissProgressDialog();
                         }
                     } catch (Exception e) {
                         Log.v("TAG",e.getMessage()+"SD");
@@ -229,8 +232,8 @@ public class JapanShopListActivity extends BaseActivity {
 
     }
     /**
-     * Appends the next page to the list without clearing it. The pull indicator is completed only
-     * on a successful response.
+     * Appends the next page to the list without clearing it. The pull indicator is completed once
+     * a response has been parsed or rejected.
      */
     private void loadMoreTask(){
         showProgressDialog(getResources().getString(R.string.progressdialog_text));
@@ -253,14 +256,23 @@ public class JapanShopListActivity extends BaseActivity {
                             japanShopListAda.notifyDataSetChanged();
                             mListView.onRefreshComplete();
                             dissProgressDialog();
+                        } else {
+                            page--;
+                            mListView.onRefreshComplete();
+                            dissProgressDialog();
                         }
                     } catch (Exception e) {
+                        page--;
+                        mListView.onRefreshComplete();
+                        dissProgressDialog();
                         e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    page--;
+                    mListView.onRefreshComplete();
                     dissProgressDialog();
                     LogUtils.e(volleyError.toString());
                 }
