@@ -163,6 +163,9 @@ public class MainAct extends BaseAct {
 	@Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mBackgroundImg != null && mBackgroundImg.getContext() == this) {
+            mBackgroundImg = null;
+        }
         super.onDestroy();
     }
 
@@ -220,7 +223,7 @@ public class MainAct extends BaseAct {
         //定位国家到WebViewActivity选中的国家
         if(!TextUtils.isEmpty(WebViewActivity2.mCurrentCountryEn)){
             int index = mCountryEnList.indexOf(WebViewActivity2.mCurrentCountryEn);
-            displayLocationCountry(index);
+            displayLocationCountry(index >= 0 ? index : mCurrentIndex);
         } else {
             displayLocationCountry(mCurrentIndex);
         }
@@ -726,7 +729,9 @@ public class MainAct extends BaseAct {
                         @Override
                         public void onError(Request request, Exception e) {
                             LogUtils.e(TAG, "OkHttpRequest onError" + request.urlString());
-                            onLoadFailture(mPager);
+                            if (mCountries == null || mCountries.isEmpty()) {
+                                onLoadFailture(mPager);
+                            }
                         }
 
                         @Override
@@ -736,7 +741,7 @@ public class MainAct extends BaseAct {
 
                             String cacheJsonStr = PreferenceUtils.getPrefString(baseContext, "sp_key_country_json", "");
                             LogUtils.e(TAG, "goToLoadData2 cacheJsonStr=" + cacheJsonStr);
-                            if (cacheJsonStr.length() == response.length()) {//网络数据没有变化
+                            if (cacheJsonStr.equals(response)) {//网络数据没有变化
                                 return;
                             }
 
@@ -819,6 +824,14 @@ public class MainAct extends BaseAct {
     private void initData() {
     	if(mCountries != null){
     	    LogUtils.e(TAG, "initData mCountries=" + mCountries.toString());
+    	    mCountryContainerList.clear();
+    	    mCountryTxtList.clear();
+    	    mCountryImgList.clear();
+    	    mCountryCnList.clear();
+    	    mCountryEnList.clear();
+    	    mFragmentList.clear();
+    	    mCountryScrollLinear.removeAllViews();
+    	    mPagerViewAda.notifyDataSetChanged();
     	    for(int index = 0; index < mCountries.size(); index++){
                 Country c = mCountries.get(index);
                 LogUtils.e(TAG, "country=" + c.toString());
@@ -949,6 +962,7 @@ public class MainAct extends BaseAct {
 			if(mCountries != null && position < mCountries.size()){
 			    if(mCountries.get(position) != null
 					    && mCountries.get(position).getmList() != null
+					    && !mCountries.get(position).getmList().isEmpty()
 					    && mCountries.get(position).getmList().get(0) != null){
 
 				    City city = mCountries.get(position).getmList().get(0);
