@@ -145,7 +145,7 @@ public class MapViewActivity2 extends BaseAct implements View.OnClickListener{
 
         mapFragment2.setArguments(bundle);
         FragmentTransaction transaction = fm.beginTransaction();
-        if (handleType == HANDLE_FRAGMENT_ADD) {
+        if (handleType == HANDLE_FRAGMENT_ADD && fm.findFragmentByTag("mapFragment2") == null) {
             transaction.add(R.id.activity_map2_frame,mapFragment2,"mapFragment2");
 
         } else if (handleType == HANDLE_FRAGMENT_REPLACE) {
