@@ -92,14 +92,14 @@ public class MoreAppRecommendActivity extends BaseAct implements AdapterView.OnI
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // mPage stays incremented past mTotalPage, so every later pull-up lands in the
-                // else branch until pull-down resets it. While mTotalPage is still 0, every
-                // pull-up lands there too.
+                // Past mTotalPage mPage steps back, so every later pull-up lands in the else
+                // branch again. While mTotalPage is still 0, every pull-up lands there too.
                 mPage++;
                 if (mPage <= mTotalPage) {
                     getLoadData("0", mPage);
                 } else {
                     T.showShort(baseContext, "已经是最后一页了");
+                    mPage--;
                     // Ends the pull-up indicator after a one-second pause on a background thread
                     // instead of directly inside this refresh callback.
                     new FinishRefresh().execute();
@@ -145,9 +145,10 @@ public class MoreAppRecommendActivity extends BaseAct implements AdapterView.OnI
                     public void onError(Request request, Exception e) {
                         LogUtils.e(TAG, "OkHttpRequest onError" + request.urlString());
                         // Undoes the pull-up increment so the next pull-up retries the same page.
-                        // After a failed reload of page 1, mPage becomes 0, and the next pull-up
-                        // requests page 1 again.
-                        mPage--;
+                        // A failed page 1 leaves mPage at 1.
+                        if (page > 1) {
+                            mPage--;
+                        }
                         mListView.onRefreshComplete();
                     }
 
@@ -167,12 +168,12 @@ public class MoreAppRecommendActivity extends BaseAct implements AdapterView.OnI
                                             if (result.response != null) {
                                                 Pager2 pager = result.response.pager;
                                                 if (pager != null) {
-                                                    // Computed once from the first pager and never
-                                                    // refreshed on pull-down. Float division keeps the
+                                                    // Computed from the first pager and again on
+                                                    // page 1. Float division keeps the
                                                     // partial last page: total 45, limit 10 gives
                                                     // ceil(4.5) = 5. With limit 0 the cast yields
                                                     // Integer.MAX_VALUE, or 0 when total is also 0.
-                                                    if (mTotalPage == 0) {
+                                                    if (mTotalPage == 0 || pager.page == 1) {
                                                         mTotalPage = (int) Math.ceil((float) pager.total / pager
                                                                 .limit);
                                                     }
@@ -209,15 +210,19 @@ public class MoreAppRecommendActivity extends BaseAct implements AdapterView.OnI
                                             }
                                             break;
                                         default:
+                                            mPage--;
                                             break;
                                     }
                                 } else {
+                                    mPage--;
                                     mListView.onRefreshComplete();
                                 }
                             } else {
+                                mPage--;
                                 mListView.onRefreshComplete();
                             }
                         } else {
+                            mPage--;
                             mListView.onRefreshComplete();
                         }
                     }
