@@ -99,6 +99,7 @@ public class MyOyActivity extends BaseAct {
                     getLoadData("0", mPage);
                 } else {
                     T.showShort(MyOyActivity.this, "已经是最后一页了");
+                    mPage--;
                     // No request is sent past the last page, so this task stops the footer
                     // indicator from the UI thread after about one second.
                     new FinishRefresh().execute();
@@ -173,7 +174,9 @@ public class MyOyActivity extends BaseAct {
                         LogUtils.e(TAG, "OkHttpRequest onError" + request.urlString());
                         // Undoes the increment made by the pull-up handler, so the next pull asks
                         // for the same page again.
-                        mPage--;
+                        if (page > 1) {
+                            mPage--;
+                        }
                         mListView.onRefreshComplete();
                     }
 
@@ -198,9 +201,9 @@ public class MyOyActivity extends BaseAct {
                                                 App.getApp().setMyCoin(result.response.profile.coin);
                                                 showMyCoin();
                                                 if (pager != null) {
-                                                    if (mTotalPage == 0) {
-                                                        // The page count is fixed from the first response
-                                                        // that has a pager and is never recomputed. Float
+                                                    if (mTotalPage == 0 || pager.page == 1) {
+                                                        // The page count is set from the first response
+                                                        // that has a pager and recomputed on page 1. Float
                                                         // division keeps the remainder, so 45 records at 20
                                                         // per page gives ceil(2.25) = 3 pages.
                                                         mTotalPage = (int) Math.ceil((float) pager.total / pager.limit);
@@ -259,9 +262,10 @@ public class MyOyActivity extends BaseAct {
 
     @Override
     public void reLoadData() {
-        // Requests the current page number rather than page 1. Only a page-1 response replaces the
+        // Restarts from page 1. Only a page-1 response replaces the
         // list.
-        getLoadData("0", mPage);
+        mPage = 1;
+        getLoadData("0", 1);
     }
 
     public static void startActivity(Activity activity) {
