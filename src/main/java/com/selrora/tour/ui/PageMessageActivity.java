@@ -57,15 +57,17 @@ public class PageMessageActivity extends BaseActivity {
                 LogUtils.v("TAG", response);
                 JapanList japanList = JsonUtils.fromJson(response, JapanList.class);
                 Meta meta = japanList.getMeta();
-                // Items are added and the dialog is dismissed only when stat is "ok" and code is
-                // "200".
+                // Items are added only when stat is "ok" and code is "200"; the dialog is always
+                // dismissed.
+                dissProgressDialog();
                 if ("ok".equals(meta.getStat()) && "200".equals(meta.getCode())) {
                     List<JapanGoods> japanGoodsList = japanList.getResponse().getList();
                     for (JapanGoods japanGoods : japanGoodsList) {
                         mAdapter.add(japanGoods);
                     }
                     mAdapter.notifyDataSetChanged();
-                    dissProgressDialog();
+                } else {
+                    T.show(baseContext, "网络出错了!请再次尝试!", 0);
                 }
             }
         }, new Response.ErrorListener() {
