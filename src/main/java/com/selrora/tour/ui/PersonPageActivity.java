@@ -344,11 +344,15 @@ public class PersonPageActivity extends BaseAct implements View.OnClickListener{
             Uri uri  =data.getData();
             Cursor  cursor = this.getContentResolver().query(uri,new String[]{MediaStore.Images.Media.DATA},null,null,null);
             if (cursor == null || cursor.getCount() == 0){
+                if (cursor != null){
+                    cursor.close();
+                }
                 T.showShort(mContext,"头像更改失败");
                 return;
             }
             cursor.moveToFirst();
             String path = cursor.getString(0);
+            cursor.close();
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
