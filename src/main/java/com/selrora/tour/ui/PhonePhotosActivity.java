@@ -224,19 +224,20 @@ public class PhonePhotosActivity extends BaseAct {
                                 + MediaStore.Images.Media.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
 
+                final List<String> found = new ArrayList<String>();
                 while (mCursor.moveToNext()) {
                     //获取图片的路径
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    // The shared list fills on this thread. The adapter learns of it only after
-                    // the loop.
-                    pahtData.add(path);
+                    // Paths collect in a local list here. The shared list is filled on the UI
+                    // thread after the loop.
+                    found.add(path);
                 }
                 mCursor.close();
                 // Adapter change notices must run on the UI thread.
                 PhonePhotosActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        pahtData.addAll(found);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
