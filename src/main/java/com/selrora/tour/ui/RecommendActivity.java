@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.selrora.tour.util.JsonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrora.tour.App;
@@ -188,6 +188,8 @@ public class RecommendActivity extends BaseAct implements View.OnClickListener {
                                 T.showLong(baseContext, "已是最后一页");
                             }
                             mMainRecommendListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                        } else {
+                            mMainRecommendListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                         }
                     }
 
@@ -207,11 +209,13 @@ public class RecommendActivity extends BaseAct implements View.OnClickListener {
                     public void onResponse(String response) {
                         LogUtils.e(TAG, "OkHttpRequest onResponse response:" + response);
                         if (response != null && response.length() > 0) {
-                            RecommendRoot rr = new Gson().fromJson(response, RecommendRoot.class);
+                            RecommendRoot rr = JsonUtils.fromJson(response, RecommendRoot.class);
                             if (rr != null) {
                                 LogUtils.e(TAG, "RecommendRoot = " + rr.toString());
                                 if (rr.getResponse() != null) {
-                                    mData.addAll(rr.getResponse().getList());
+                                    if (rr.getResponse().getList() != null) {
+                                        mData.addAll(rr.getResponse().getList());
+                                    }
                                     mMainRecommendAdapter.notifyDataSetChanged();
 
                                     if (mMainPage == 1) {
@@ -271,7 +275,7 @@ public class RecommendActivity extends BaseAct implements View.OnClickListener {
                     public void onResponse(String response) {
                         LogUtils.e(TAG, "OkHttpRequest onResponse response:" + response);
                         if (response != null && response.length() > 0) {
-                            RecommendRoot rr = new Gson().fromJson(response, RecommendRoot.class);
+                            RecommendRoot rr = JsonUtils.fromJson(response, RecommendRoot.class);
                             if (rr != null) {
                                 if (rr.getResponse() != null) {
                                     //判断数据是否为空
