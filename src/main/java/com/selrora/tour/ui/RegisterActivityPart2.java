@@ -114,7 +114,7 @@ public class RegisterActivityPart2 extends BaseAct implements View.OnClickListen
 			mMobilePhone = intent.getStringExtra("intent_key_register_part2_mobile_phone");
 			if(mMobileStr!=null){
 			}else{
-				mMobileStr = ""+mMobileStr;
+				mMobileStr = "";
 			}
 
 		}
@@ -208,6 +208,9 @@ public class RegisterActivityPart2 extends BaseAct implements View.OnClickListen
 									// Only a stat of OK, trimmed and in any case, restarts the
 									// countdown. Otherwise meta.code picks the message shown.
 									if (result.meta.stat.trim().equalsIgnoreCase("OK")) {
+										if (myTimer != null) {
+											myTimer.cancel();
+										}
 										isRunning = true;
 										myTimer = new Timer();
 										myTimer.schedule(new MyTimeTask(), 0, 1000);
@@ -405,6 +408,9 @@ public class RegisterActivityPart2 extends BaseAct implements View.OnClickListen
 	protected void onDestroy() {
 		// Pending ticks stop updating the label once this is false.
 		isRunning = false;
+		if (myTimer != null) {
+			myTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	
