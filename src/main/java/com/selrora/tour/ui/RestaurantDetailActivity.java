@@ -236,6 +236,7 @@ public class RestaurantDetailActivity extends BaseActivity {
                                     }
                                     @Override
                                     public void onError(ErrorCode errorCode) {
+                                        dissProgressDialog();
                                         T.showShort(mContext,"异常错误"+errorCode);
                                     }
                                 });
@@ -244,10 +245,12 @@ public class RestaurantDetailActivity extends BaseActivity {
                                 PreferenceUtils.setPrefString(mContext,"token",getToken.getResponse().getToken());
                                 LogUtils.e(TAG,getToken.getResponse().getToken());
                         }else {
+                            dissProgressDialog();
                             T.showShort(mContext,"异常错误"+response);
                         }
                         }catch (Exception e){
                             e.printStackTrace();
+                            dissProgressDialog();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -290,16 +293,19 @@ public class RestaurantDetailActivity extends BaseActivity {
                 try {
                     RestaurantDetail simpleBackPage = JsonUtils.fromJson(response, RestaurantDetail.class);
                     Meta meta = simpleBackPage.getMeta();
-                    // A reply whose meta is not "ok" and "200" sends no message, so the handler
-                    // does not run for it.
+                    // A reply whose meta is not "ok" and "200" sends message 0, which the handler
+                    // treats as an error.
                     if ("ok".equals(meta.getStat()) && "200".equals(meta.getCode())) {
                         Message msg = new Message();
                         msg.what = DATA_REFRESH;
                         msg.obj = simpleBackPage.getResponse();
                         mHandler.sendMessage(msg);
+                    } else {
+                        mHandler.sendEmptyMessage(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(0);
                 }
             }
         }, new Response.ErrorListener() {
