@@ -111,11 +111,15 @@ public class RestaurantRevivewsActvity extends BaseActivity implements View.OnCl
                     message.what = 200;
                     message.obj = rr;
                     mHandler.sendMessage(message);
+                } else {
+                    mListView.onRefreshComplete();
+                    dissProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mListView.onRefreshComplete();
                 dissProgressDialog();
                 T.show(baseContext, "网络出错了!请再次尝试!", 0);
             }
@@ -141,11 +145,17 @@ public class RestaurantRevivewsActvity extends BaseActivity implements View.OnCl
                     message.what = 250;
                     message.obj = rr;
                     mHandler.sendMessage(message);
+                } else {
+                    page--;
+                    mListView.onRefreshComplete();
+                    dissProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page--;
+                mListView.onRefreshComplete();
                 dissProgressDialog();
                 T.show(baseContext, "网络出错了!请再次尝试!", 0);
             }
