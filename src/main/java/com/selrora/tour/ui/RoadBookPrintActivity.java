@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.selrora.tour.util.JsonUtils;
 import com.selrora.tour.App;
 import com.selrora.tour.R;
 import com.selrora.tour.bean.base.BaseResult;
@@ -24,6 +25,7 @@ import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
 import com.zhy.http.okhttp.request.OkHttpRequest;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,8 +101,8 @@ public class RoadBookPrintActivity extends BaseAct implements View.OnClickListen
         mPriceView = (TextView)findViewById(R.id.price);
         mPhotoTitleView.setText(mPrintPrice.description);
         mCountView.setText(String.valueOf(mUrls.size()));
-        // The price is divided by 100 with integer division, so a unit_price of 1999 shows as 19.
-        mPriceView.setText(String.valueOf(Integer.valueOf(mPrintPrice.unit_price)/100));
+        // The price is shown in yuan with two decimals, so a unit_price of 1999 shows as 19.99.
+        mPriceView.setText(BigDecimal.valueOf(Integer.valueOf(mPrintPrice.unit_price), 2).toPlainString());
         // When is_free is 1 the price stays visible but is struck through.
         if(mPrintPrice.is_free == 1){
             // setFlags replaces every paint flag, anti-aliasing included, so anti-aliasing has to
@@ -157,18 +159,19 @@ public class RoadBookPrintActivity extends BaseAct implements View.OnClickListen
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.e(TAG,"OkHttpRequest onError"+request.urlString());
+                        T.showShort(baseContext,"订单提交失败，请稍后再试");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         LogUtils.e(TAG,"OkHttpRequest onResponse response:"+response);
-                        // An empty reply ends without a toast, and onError only logs, so the user
-                        // sees nothing in those cases.
+                        // An empty reply ends without a toast, so the user sees nothing in that
+                        // case.
                         if(response == null || response.length() <= 0 ){
                             return;
                         }
-                        BaseResult res = new Gson().fromJson(response,BaseResult.class);
-                        if(res == null){
+                        BaseResult res = JsonUtils.fromJson(response,BaseResult.class);
+                        if(res == null || res.meta == null){
                             T.showShort(baseContext,"订单提交失败，请稍后再试");
                             return;
                         }

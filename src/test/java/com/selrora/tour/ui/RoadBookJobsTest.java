@@ -355,7 +355,7 @@ public class RoadBookJobsTest {
 		// nothing in the app opens it: started with the extras it reads
 		Intent i = new Intent(app, RoadBookPrintActivity.class).putExtra("photos", photos).putExtra("print_price", price);
 		RoadBookPrintActivity print = Robolectric.buildActivity(RoadBookPrintActivity.class, i).setup().get();
-		assertEquals("19", text(print, R.id.price));
+		assertEquals("19.99", text(print, R.id.price));
 		assertTrue((((TextView) print.findViewById(R.id.price)).getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		click(print, R.id.submit);
 		assertEquals("填写的收件信息不能为空...", ShadowToast.getTextOfLatestToast());
