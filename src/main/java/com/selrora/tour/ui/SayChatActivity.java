@@ -130,6 +130,7 @@ public class SayChatActivity extends BaseAct {
                     public void onError(Request request, Exception e) {
                         LogUtils.e(TAG, "OkHttpRequest onError"
                                 + request.urlString());
+                        T.showLong(baseContext, "发生未知错误，请稍后重试！");
                     }
 
                     @Override
