@@ -185,6 +185,7 @@ public class SceneListActivity extends BaseAct implements View.OnClickListener, 
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.e(TAG, "OkHttpRequest onError" + request.urlString());
+                        onLoadFailture(mListView);
                     }
 
                     @Override
@@ -284,10 +285,11 @@ public class SceneListActivity extends BaseAct implements View.OnClickListener, 
                         // later page keeps the rows already shown.
                         if (mCurrentPage == 1) {
                             onLoadFailture(mListView);
+                        } else {
+                            // This undoes the advance made before the request, so the page that failed
+                            // is requested again on the next pull-up or reload.
+                            mCurrentPage--;
                         }
-                        // This undoes the advance made before the request, so the page that failed
-                        // is requested again on the next pull-up or reload.
-                        mCurrentPage--;
                     }
 
                     @Override
@@ -360,6 +362,10 @@ public class SceneListActivity extends BaseAct implements View.OnClickListener, 
     @Override
     public void reLoadData() {
         reLoadingView();
+        if (mFilterResult == null) {
+            initFilterInfo();
+            return;
+        }
         // A retry asks again for the page held in the counter, with the current filters.
         getFilteredScene(mCurrentPage,
                 mZone, mCategory, mOrder, mType
@@ -372,6 +378,11 @@ public class SceneListActivity extends BaseAct implements View.OnClickListener, 
      * opened.
      */
     private void initPop(ScenicFilterResult result, final String type) {
+        if (result == null || result.response == null) {
+            mIconCategory.setImageResource(imgRes[0]);
+            mIconOrder.setImageResource(imgRes[1]);
+            return;
+        }
         View view = LayoutInflater.from(mContext).inflate(R.layout.city_scenic_pop, null);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setContentView(view);
