@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.selrora.tour.util.JsonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrora.tour.App;
 import com.selrora.tour.R;
@@ -250,7 +250,11 @@ public class ScenicSpotsDetailActivity extends BaseAct implements View.OnClickLi
 		            	// An empty or null body posts no message, so none of the views are filled.
 		            	if(response != null && response.length() > 0){
 		            		onLoadSuccess(mScrollView);
-		            		ScenicDetailResult sdr = new Gson().fromJson(response, ScenicDetailResult.class);
+		            		ScenicDetailResult sdr = JsonUtils.fromJson(response, ScenicDetailResult.class);
+		            		if (sdr == null) {
+		            			onLoadFailture(mScrollView);
+		            			return;
+		            		}
 		            		Message message = new Message();
 		            		message.what = 1;
 		            		message.obj = sdr;
@@ -280,6 +284,7 @@ public class ScenicSpotsDetailActivity extends BaseAct implements View.OnClickLi
 				}
 				// This requires a location whose lat and lng parse as doubles, because
 				// Double.valueOf throws on any other string.
+				if(mResult.location != null){
 				mOverlayItem = new OverlayItem("position", "descr", new GeoPoint(Double.valueOf(mResult.location.lat), Double.valueOf(mResult.location.lng)));
 				ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
 			    items.add(mOverlayItem);
@@ -299,6 +304,7 @@ public class ScenicSpotsDetailActivity extends BaseAct implements View.OnClickLi
 				mMapView.getOverlays().add(mMarkerOverlay);
 				// The overlay holds exactly one item, so index 0 is the spot's own marker.
 				mMapView.getController().animateTo(mMarkerOverlay.getItem(0).getPoint());
+				}
 				cn.setText(mResult.getName_cn());
 				en.setText(mResult.getName());
 				// The rating is shown only when it is above zero. For example, "4.5" becomes
@@ -338,7 +344,7 @@ public class ScenicSpotsDetailActivity extends BaseAct implements View.OnClickLi
 					contextView.setVisibility(View.GONE);
 				}
 				
-				if(!TextUtils.isEmpty(mResult.getLocation().getAddress())){
+				if(mResult.getLocation() != null && !TextUtils.isEmpty(mResult.getLocation().getAddress())){
 					address.setText(mResult.getLocation().getAddress());
 				}else{
 					mAddressContainer.setVisibility(View.GONE);
