@@ -66,6 +66,7 @@ public class SearchActivity extends BaseAct implements TextView.OnEditorActionLi
      */
     private int mAddFootCount = 0;
     private int mAddHeadCount = 0;
+    private int mRequestSeq = 0;//最新请求序号
     @Override
     public void reLoadData() {
 
@@ -173,6 +174,7 @@ public class SearchActivity extends BaseAct implements TextView.OnEditorActionLi
      * always 1.
      */
     private  void  goToSearch(){
+        final int seq = ++mRequestSeq;
         mSearchAda.clearData();
         LogUtils.e(TAG,"goToSearch mQuery="+mQuery);
         Map<String,String> heades = App.getApp().getHttpHeaders();
@@ -215,6 +217,9 @@ public class SearchActivity extends BaseAct implements TextView.OnEditorActionLi
                     @Override
                     public void onResponse(String response) {
                         LogUtils.e(TAG,"OkHttpRequest onResponse response:"+response);
+                        if(seq != mRequestSeq){
+                            return;
+                        }
                         mListView.setVisibility(View.VISIBLE);
                         if(response!=null && response.length()>0){
                             POIResult aResult = JsonUtils.fromJson(response,POIResult.class);
@@ -245,20 +250,20 @@ public class SearchActivity extends BaseAct implements TextView.OnEditorActionLi
                                         }
                                     }else{//没有搜索结果
                                         addHeadView();
-                                        addFootView();
+                                        if(!hasCurrentCitySearch){ addFootView(); }else{ removeFootView(); }
                                     }
                                 }else{//没有搜索结果
                                     addHeadView();
-                                    addFootView();
+                                    if(!hasCurrentCitySearch){ addFootView(); }else{ removeFootView(); }
                                 }
 
                             }else{//没有搜索结果
                                 addHeadView();
-                                addFootView();
+                                if(!hasCurrentCitySearch){ addFootView(); }else{ removeFootView(); }
                             }
                         }else{//没有搜索结果
                             addHeadView();
-                            addFootView();
+                            if(!hasCurrentCitySearch){ addFootView(); }else{ removeFootView(); }
                         }
 
                     }
