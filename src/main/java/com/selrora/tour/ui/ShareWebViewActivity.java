@@ -100,10 +100,9 @@ public class ShareWebViewActivity extends BaseAct
     private class MyWebViewClient  extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every navigation reloads mUrl instead of the requested url. Returning true stops the
-            // WebView from loading the requested page itself.
-            view.loadUrl(mUrl);
-            return true;
+            // Every navigation loads the requested url. Returning false lets the WebView load the
+            // requested page itself.
+            return false;
         }
 
         @Override

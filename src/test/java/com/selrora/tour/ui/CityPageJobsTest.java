@@ -1,6 +1,7 @@
 package com.selrora.tour.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,8 @@ public class CityPageJobsTest {
 		String topicUrl = shadowOf((WebView) topic.findViewById(R.id.activity_share_web_view)).getLastLoadedUrl();
 		assertEquals("https://r.tourapp.example/webapp/hybrid/topic.html?id=1", topicUrl);
 		assertTrue(get(topicUrl).contains("<h"));
+		WebView topicView = topic.findViewById(R.id.activity_share_web_view); // a link in the page opens in it
+		assertFalse(shadowOf(topicView).getWebViewClient().shouldOverrideUrlLoading(topicView, "https://r.tourapp.example/webapp/hybrid/roadbook.html?id=2"));
 		DisclaimerActivity.startActivity(from, com.selrora.tour.constant.URLs.URL_DISCLAIMER_SELRORA);
 		DisclaimerActivity terms = Robolectric.buildActivity(DisclaimerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
 		String termsUrl = shadowOf((WebView) terms.findViewById(R.id.activity_disclaimer_web_view)).getLastLoadedUrl();
