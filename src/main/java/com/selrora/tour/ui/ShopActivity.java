@@ -73,7 +73,7 @@ public class ShopActivity extends BaseActivity {
     private ImageView mapImage;
     /**
      * True after the price button and false after the category button. It picks which field a
-     * pop-up choice sets, and only when true is price_range added to the URL.
+     * pop-up choice sets, and price_range is added to the URL when it is true or a price is set.
      */
     private boolean isPop;                               //判断是点击了Pop1还是Pop2
     private final int WORTHTO_DATA = 1;
@@ -186,6 +186,7 @@ public class ShopActivity extends BaseActivity {
                         // first-page shops add their locations for the map button.
                         if (pageIndex == 1) {
                             shopAdapter.clear();
+                            locationList.clear();
                             if (list != null && list.size() != 0) {
                                 for (Shop shop : (ArrayList<Shop>) msg.obj) {
                                     shopAdapter.add(shop);
@@ -221,7 +222,7 @@ public class ShopActivity extends BaseActivity {
         // Values are concatenated raw, and only spaces are escaped below.
         str.append("http://api.travelapp.example/v1.0/shop/list").append("?country=").append(cityInfo.getCountry()).append("&city=")
                 .append(cityInfo.getCity()).append(!isLei ? ("&categorys[]=" + filterStr) : ("&classid=A")).append("&page=").append(pageIndex).append("&limit=20").append("&lat=" + gpsStr[0] + "&lng=" + gpsStr[1]);
-        if (isPop) {
+        if (isPop || !"".equals(price_range)) {
             str.append("&price_range=" + price_range);
         }
         // Example: "Shoe Stores" becomes "categorys[]=Shoe%20Stores". Spaces in country or city
@@ -242,10 +243,13 @@ public class ShopActivity extends BaseActivity {
                         // 2 is RESTAURANT_DATA.
                         message.what = 2;
                         mHandler.sendMessage(message);
+                    } else {
+                        showLoadError();
                     }
                 } catch (Exception e) {
                     LogUtils.e(e.toString());
                     e.printStackTrace();
+                    showLoadError();
                 }
 
             }
@@ -253,9 +257,16 @@ public class ShopActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dissProgressDialog();
+                mListView.onRefreshComplete();
                 T.show(baseContext, "网络出错了!请再次尝试!", Toast.LENGTH_SHORT);
             }
         });
+    }
+
+    private void showLoadError() {
+        dissProgressDialog();
+        mListView.onRefreshComplete();
+        T.show(baseContext, "网络出错了!请再次尝试!", Toast.LENGTH_SHORT);
     }
 
     private void initProcess() {
@@ -309,8 +320,6 @@ public class ShopActivity extends BaseActivity {
         titleSelect1Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resets paging so the pop-up choice's response is handled as a first page.
-                pageIndex = 1;
                 isPop = false;
                 initPopWindow(titleSelect1Str, titleSelect1Btn);
             }
@@ -318,7 +327,6 @@ public class ShopActivity extends BaseActivity {
         titleSelect2Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pageIndex = 1;
                 isPop = true;
                 initPopWindow(titleSelect2Str, titleSelect2Btn);
             }
