@@ -2,6 +2,7 @@ package com.selrora.tour.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -100,6 +101,9 @@ public class ShopBrandDetailActivity extends BaseActivity {
                     mData.addAll(barnds);
                     mAdapter.notifyDataSetChanged();
                     dissProgressDialog();
+                } else {
+                    dissProgressDialog();
+                    T.show(mContext, "网络出错了!请再次尝试!", Toast.LENGTH_SHORT);
                 }
             }
         }, new Response.ErrorListener() {
@@ -121,7 +125,7 @@ public class ShopBrandDetailActivity extends BaseActivity {
         showProgressDialog(getResources().getString(R.string.progressdialog_text));
         // One request of up to 200 stores with no paging. Example: a brand "A B" is sent as
         // "brand=A%20B".
-        String loc = ("http://api.travelapp.example/v1.1/shop/list" + "?brand=" + brand + "&city=" + mCity.getCity() + "&limit=200").replaceAll(" ", "%20");
+        String loc = ("http://api.travelapp.example/v1.1/shop/list" + "?brand=" + Uri.encode(brand) + "&city=" + mCity.getCity() + "&limit=200").replaceAll(" ", "%20");
         LogUtils.v("TAG", loc);
         NetUtils.getStringReq(loc, new Response.Listener<String>() {
             @Override
@@ -140,6 +144,9 @@ public class ShopBrandDetailActivity extends BaseActivity {
                     // Serializable extra.
                     SingleMapActivity.singleMapIntent(ShopBrandDetailActivity.this, locationList);
                     dissProgressDialog();
+                } else {
+                    dissProgressDialog();
+                    T.show(mContext, "网络出错了!请再次尝试!", Toast.LENGTH_SHORT);
                 }
             }
         }, new Response.ErrorListener() {
