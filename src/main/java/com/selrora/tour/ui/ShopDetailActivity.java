@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrora.tour.App;
 import com.selrora.tour.R;
@@ -355,8 +356,8 @@ public class ShopDetailActivity extends BaseAct implements OnClickListener {
 
     /**
      * Requests the shop detail for mId. The loading view is cleared on any response, so an empty
-     * body or a null getResponse() leaves the views unfilled. Malformed JSON makes Gson throw from
-     * fromJson.
+     * body or a null getResponse() leaves the views unfilled. Malformed JSON is shown as a load
+     * failure.
      */
     private void refreshTask() {
 
@@ -392,7 +393,13 @@ public class ShopDetailActivity extends BaseAct implements OnClickListener {
                         onLoadSuccess(mScrollView);
 
                         if (response != null && response.length() > 0) {
-                            ShoppingDetailRoot sdr = new Gson().fromJson(response, ShoppingDetailRoot.class);
+                            ShoppingDetailRoot sdr;
+                            try {
+                                sdr = new Gson().fromJson(response, ShoppingDetailRoot.class);
+                            } catch (JsonParseException e) {
+                                onLoadFailture(mScrollView);
+                                return;
+                            }
                             if (sdr.getResponse() != null) {
                             	// The parsed root is handed to mHandler rather than applied here,
                             	// and is applied there under what == 1.
