@@ -46,8 +46,8 @@ public class ShopListActivity extends BaseAct implements View.OnClickListener, A
     private SceneListAda mSceneListAda;
     private TextView mTitle;
     /**
-     * 1-based page number of the last page that was requested. It is incremented before a pull-up
-     * fetch and decremented again if that request fails.
+     * 1-based page number of the last page that was requested. It is advanced when a pull-up
+     * fetch is sent and decremented again if that request fails.
      */
     private int mCurrentPage = 1;
     /**
@@ -101,8 +101,7 @@ public class ShopListActivity extends BaseAct implements View.OnClickListener, A
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Asks for the next page. If the request fails, onError moves the counter back so
                 // the same page is asked for again.
-                mCurrentPage++;
-                getFilteredShop(mCurrentPage, mZone, mCategory, mOrder, mType);
+                getFilteredShop(mCurrentPage + 1, mZone, mCategory, mOrder, mType);
             }
         });
 
@@ -233,6 +232,7 @@ public class ShopListActivity extends BaseAct implements View.OnClickListener, A
                                                 // are appended.
                                                 if (page == 1) {
                                                     mSceneListAda.initData(res.response.list);
+                                                    mListView.onRefreshComplete();
                                                     LogUtils.e(TAG + "getFilteredScene", "onSuccess");
                                                 } else {
                                                     mSceneListAda.appendData(res.response.list);
@@ -268,6 +268,7 @@ public class ShopListActivity extends BaseAct implements View.OnClickListener, A
                     });
 
         } else {
+            mListView.onRefreshComplete();
             T.showShort(mContext, "网络连接异常");
         }
     }
