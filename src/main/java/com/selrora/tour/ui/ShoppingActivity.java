@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrora.tour.App;
@@ -185,7 +186,18 @@ public class ShoppingActivity extends BaseAct {
                     public void onResponse(final String response) {
                         LogUtils.e(TAG, "OkHttpRequest onResponse response:" + response);
                         if (response != null && response.length() > 0) {
-                            ShoppingRoot sr = new Gson().fromJson(response, ShoppingRoot.class);
+                            ShoppingRoot sr;
+                            try {
+                                sr = new Gson().fromJson(response, ShoppingRoot.class);
+                            } catch (JsonParseException e) {
+                                sr = null;
+                            }
+                            if (sr == null || sr.getResponse() == null || sr.getResponse().getList() == null) {
+                                if (mPage == 1)
+                                    onLoadFailture(mListView);
+                                mPage--;
+                                return;
+                            }
 
                             // The first successful page dismisses the loading view shown by
                             // initView.
