@@ -222,9 +222,16 @@ public class TicketActivity extends BaseActivity {
                         ticketAdapter.notifyDataSetChanged();
                         mListView.onRefreshComplete();
                         dissProgressDialog();
+                    } else {
+                        dissProgressDialog();
+                        T.show(baseContext, "网络出错了!请再次尝试!", Toast.LENGTH_SHORT);
+                        mListView.onRefreshComplete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dissProgressDialog();
+                    T.show(baseContext, "网络出错了!请再次尝试!", Toast.LENGTH_SHORT);
+                    mListView.onRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
