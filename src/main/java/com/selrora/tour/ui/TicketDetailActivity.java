@@ -223,6 +223,9 @@ public class TicketDetailActivity extends BaseActivity {
                     // holds a location only after a successful load.
                     mLocations.add(td.getLocation());
                     initOpenMap(td.getLocation());
+                } else {
+                    dissProgressDialog();
+                    T.show(baseContext, "网络出错了!请再次尝试!", Toast.LENGTH_SHORT);
                 }
             }
         }, new Response.ErrorListener() {
