@@ -457,7 +457,8 @@ public class TourNoteTimeLineActivity extends BaseAct implements
 		}
 		RequestParams params = new RequestParams();
 		params.put("url_style", "qn");
-		params.put("data", JsonUtils.toJSONFromMap(container.book_data));
+		params.put("data", JsonUtils.toJSONFromMap(hashBooks(container.book_data,
+				container.book_id)));
 		if (!TextUtils.isEmpty(container.session_id)) {
 			params.put("session_id", container.session_id);
 		}
@@ -527,7 +528,7 @@ public class TourNoteTimeLineActivity extends BaseAct implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-
+				T.showShort(baseContext, "网络异常，请检查您的网络...");
 			}
 		});
 	}
@@ -813,6 +814,8 @@ public class TourNoteTimeLineActivity extends BaseAct implements
 								// so the server has nothing to list. Otherwise the upload is
 								// marked finished with status 1.
 								if (res.response.book_data.size() > 0||TextUtils.isEmpty(_bookData)) {
+									PreferenceUtils.setPrefInt(baseContext,
+											"roadbook_uploadstatus", 0);
 									Intent intent = new Intent(baseContext,
 											UploadRoadBookService.class);
 									intent.putExtra("qiniu_sessionid",
@@ -843,7 +846,9 @@ public class TourNoteTimeLineActivity extends BaseAct implements
 						@Override
 						public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 								Throwable error) {
-
+							PreferenceUtils.setPrefInt(baseContext,
+									"roadbook_uploadstatus", 0);
+							T.showShort(baseContext, "网络异常，请检查您的网络...");
 						}
 					});
 
