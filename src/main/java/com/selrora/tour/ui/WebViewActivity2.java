@@ -439,6 +439,7 @@ public class WebViewActivity2 extends BaseAct implements View.OnClickListener {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        hasLogin = false;
                         mCityBottomBar.setVisibility(View.GONE);
                         mLoginLinear.setVisibility(View.VISIBLE);
                         mUserLinear.setVisibility(View.GONE);
@@ -553,6 +554,8 @@ public class WebViewActivity2 extends BaseAct implements View.OnClickListener {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
             mWebView = null;
         }
         super.onDestroy();
@@ -565,7 +568,7 @@ public class WebViewActivity2 extends BaseAct implements View.OnClickListener {
             case R.id.home_city_bar:
                 if (hasLogin) {
                     mWxDialog = ProgressDialog.show(baseContext, "提示", "正在启动...");
-                    new RefreshChatStatusTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 2);
+                    new RefreshChatStatusTask().execute(2);
                 } else {
                     LoginActivity.startActivity(WebViewActivity2.this);
                 }
@@ -848,7 +851,7 @@ public class WebViewActivity2 extends BaseAct implements View.OnClickListener {
                     ClipData data2 = mClipboardManager.getPrimaryClip();
                     CharSequence text = data2.getItemAt(0).getText();
                     if (text.length() > 0) {
-                        wxDialogBuilder.setMessage("微信帐号已复制到剪切板")
+                        new AlertDialog.Builder(mContext).setMessage("微信帐号已复制到剪切板")
                                 .setNegativeButton("知道了", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         if (dialog != null) {
