@@ -142,15 +142,20 @@ public class FavoritePageFragment extends Fragment implements AdapterView.OnItem
                                             mListView.onRefreshComplete();
                                         }else{
                                             //加载数据完毕
+                                            mPage--;
                                             mListView.onRefreshComplete();
                                         }
                                     } else{
                                         //加载数据完毕
+                                        mPage--;
                                         mListView.onRefreshComplete();
                                     }
+                                    return;
                                 }
                             }
                         }
+                        mPage--;
+                        mListView.onRefreshComplete();
                     }
                 });
     }
