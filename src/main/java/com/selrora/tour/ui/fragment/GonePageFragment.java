@@ -85,6 +85,7 @@ public class GonePageFragment extends Fragment implements AdapterView.OnItemClic
         super.onViewCreated(view, savedInstanceState);
         // The first request waits until onViewCreated because the response handlers touch the list
         // view and adapter.
+        mPage = 1;
         goToLoadData();
     }
 
@@ -142,14 +143,25 @@ public class GonePageFragment extends Fragment implements AdapterView.OnItemClic
                                             mListView.onRefreshComplete();
                                         }else{
                                             //加载数据完毕
+                                            mPage--;
                                             mListView.onRefreshComplete();
                                         }
                                     } else{
                                         //加载数据完毕
+                                        mPage--;
                                         mListView.onRefreshComplete();
                                     }
+                                } else {
+                                    mPage--;
+                                    mListView.onRefreshComplete();
                                 }
+                            } else {
+                                mPage--;
+                                mListView.onRefreshComplete();
                             }
+                        } else {
+                            mPage--;
+                            mListView.onRefreshComplete();
                         }
                     }
                 });
