@@ -511,7 +511,7 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
         int index =  mMarkerList.indexOf(marker);
         int total = mMarkerList.size();
         LogUtils.e(TAG,"onMarkerClick index="+index+"  total="+total);
-        if(index<total){
+        if(index>=0 && index<total){
             mPager.setCurrentItem(index);
         }
         return false;
@@ -534,7 +534,7 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
                         mLastMarker.closeInfoWindow();
                         poi.isSelected = false;
                     }else{
-                        poi.isSelected = true;
+                        poi.isSelected = false;
                     }
                 }
                 PopupInfoWindow infoWindow = (PopupInfoWindow) marker.getInfoWindow();
@@ -592,7 +592,7 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
      * Moving the marker to the end of the overlay list draws it on top.
      */
     private void updateMapView(Marker marker){
-        if(mLastMarker!=null){
+        if(marker!=null){
             mOverlays.remove(marker);
             mOverlays.add(marker);
             mMapView.invalidate();
@@ -1154,7 +1154,7 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
                             // Rebuilds the pager fragments, mPoiList and mMarkerList in the same
                             // order, so page i, POI i and marker i always refer to the same place.
                             // onMarkerClick and onPageSelected depend on that alignment.
-                            if(mPoiList!=null){
+                            if(poiResult!=null && mPoiList!=null){
                                 if(mPoiList.size()>0){
                                     int len = mPoiList.size();
                                     for(int index = 0;index<len;index++){
@@ -1331,7 +1331,7 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
                             }else if(mDensity<2.5){
                                 scaleBitmap = Bitmap.createScaledBitmap(bitmap, 2*width / 3, 2*height / 3, false);
                             }
-                            markerFinal.setIcon(new BitmapDrawable(getResources(),scaleBitmap));
+                            markerFinal.setIcon(new BitmapDrawable(mResource,scaleBitmap));
                         }
 
                         @Override
