@@ -3,6 +3,7 @@ package com.selrora.tour.ui.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -274,7 +275,11 @@ public class PrimaryMenuFragment extends Fragment implements View.OnClickListene
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         Uri data = Uri.parse(mAdContent.app_url);
                                         intent.setData(data);
-                                        startActivity(intent);
+                                        try {
+                                            startActivity(intent);
+                                        } catch (ActivityNotFoundException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             });
@@ -402,8 +407,9 @@ public class PrimaryMenuFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Deletes only the direct entries of Constants.cacheDir. listFiles returns null when the
-     * directory cannot be listed, which is reported as failure.
+     * Deletes only the direct entries of Constants.cacheDir; a folder that is not empty stays
+     * and is no failure (the cache dir falls back to the app's own, beside user/). listFiles
+     * returns null when the directory cannot be listed, which is reported as failure.
      */
     public boolean cleanCache() {
         boolean result = true;
@@ -411,7 +417,7 @@ public class PrimaryMenuFragment extends Fragment implements View.OnClickListene
         if (files == null) return false;
         for (int i = 0; i < files.length; i++) {
             if (files[i].exists()) {
-                result = files[i].delete();
+                result = (files[i].delete() || files[i].isDirectory()) && result;
             }
         }
         return result;
