@@ -102,6 +102,7 @@ public class ReviewPageFragment extends Fragment {
 
         // The first load runs with mPager at 1, so the adapter gets initData rather than
         // appendData.
+        mPager = 1;
         goToLoadData();
         return view;
     }
@@ -164,12 +165,24 @@ public class ReviewPageFragment extends Fragment {
                                     } else {
                                         // An empty or missing list still ends the pull so the
                                         // loading indicator stops.
+                                        if (mPager > 1) {
+                                            mPager--;
+                                        }
                                         mListView.onRefreshComplete();
                                     }
                                 } else {
+                                    if (mPager > 1) {
+                                        mPager--;
+                                    }
                                     mListView.onRefreshComplete();
                                 }
+                                return;
                             }
+                        }
+                        // A body without a usable result is handled like onError.
+                        if (mPager > 1) {
+                            mPager--;
+                            mListView.onRefreshComplete();
                         }
                     }
                 });
