@@ -12,6 +12,7 @@ import com.selrora.tour.constant.AccountData;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -56,8 +57,10 @@ public class LoginManager {
 
             File userFile = new File(directory, "accountInfo" + ".txt");
             if (userFile.exists()) { // 是否存在账户文件。
+                FileInputStream fis = null;
                 try {
-                    ObjectInputStream ois = new ObjectInputStream(new FileInputStream(userFile));
+                    fis = new FileInputStream(userFile);
+                    ObjectInputStream ois = new ObjectInputStream(fis);
                     Object object = ois.readObject();
                     if (object instanceof LoginResponse) {
                         loginRes = (LoginResponse) object;
@@ -65,6 +68,13 @@ public class LoginManager {
                     ois.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         }
