@@ -102,6 +102,11 @@ public class WeiXinUtils {
 	}
 
 	static class bitmapTask extends AsyncTask<String, Void, Bitmap> {
+		private final String content = WeiXinUtils.content;
+		private final String title = WeiXinUtils.title;
+		private final int flag = WeiXinUtils.flag;
+		private final String url = WeiXinUtils.url;
+		private final Bitmap bitmap = WeiXinUtils.bitmap;
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
@@ -140,20 +145,26 @@ public class WeiXinUtils {
 		}
 
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
 
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			// 调用网络失败返回bitmap可能为空 null
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtils.e(TAG, e.getMessage());
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}
