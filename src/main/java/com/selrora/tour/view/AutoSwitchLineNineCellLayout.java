@@ -102,7 +102,7 @@ public class AutoSwitchLineNineCellLayout extends ViewGroup {
 		//根据行数构建高度
 		int _height = (child_width + CHILD_MARGIN * 2)
 				* (getChildCount() % LINESIZE == 0 ? getChildCount() / LINESIZE
-				: getChildCount() / LINESIZE + 1);
+				: getChildCount() / LINESIZE + 1) + mTopPadding + mBottomPadding;
 
 		//设置系统 自定义view高度
 		setMeasuredDimension(_width, _height);
