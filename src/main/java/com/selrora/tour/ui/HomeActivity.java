@@ -310,6 +310,9 @@ public class HomeActivity extends BaseActivity {
                     Message message = new Message();
                     message.obj = list;
                     handler.sendMessage(message);
+                } else {
+                    dissProgressDialog();
+                    T.show(baseContext, "网络出错了!请再次尝试!", 0);
                 }
             }
         }, new Response.ErrorListener() {

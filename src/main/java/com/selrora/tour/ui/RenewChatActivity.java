@@ -111,7 +111,7 @@ public class RenewChatActivity extends BaseAct implements View.OnClickListener{
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.e(TAG, "OkHttpRequest onError" + request.urlString());
-
+                        T.showLong(baseContext, "发生未知错误，请稍后重试！");
                     }
 
                     @Override
@@ -166,6 +166,7 @@ public class RenewChatActivity extends BaseAct implements View.OnClickListener{
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.e(TAG, "OkHttpRequest onError" + request.urlString());
+                        T.showLong(baseContext, "发生未知错误，请稍后重试！");
                     }
 
                     @Override
