@@ -361,6 +361,9 @@ public class GetBackPswActivity extends BaseAct  implements View.OnClickListener
                                         // every 1000 ms.
                                         if (result.meta.stat.trim().equalsIgnoreCase("OK")) {
                                             //手机验证码发送成功
+                                            if (myTimer != null) {
+                                                myTimer.cancel();
+                                            }
                                             isRunning = true;
                                             myTimer = new Timer();
                                             // A cancelled Timer cannot be scheduled again, so each
@@ -472,6 +475,9 @@ public class GetBackPswActivity extends BaseAct  implements View.OnClickListener
     protected void onDestroy() {
         // Stops later ticks from posting messages to this destroyed screen.
         isRunning = false;
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
         super.onDestroy();
     }
 }
