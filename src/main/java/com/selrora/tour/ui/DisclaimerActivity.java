@@ -73,4 +73,11 @@ public class DisclaimerActivity extends BaseAct {
         intent.putExtra(INTENT_KEY_URL, url);
         context.startActivity(intent);
     }
+
+    @Override
+    protected void onDestroy() {
+        mWebView.stopLoading();
+        mWebView.destroy();
+        super.onDestroy();
+    }
 }

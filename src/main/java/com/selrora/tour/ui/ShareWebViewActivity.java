@@ -142,4 +142,11 @@ public class ShareWebViewActivity extends BaseAct
         c.startActivity(intent);
         c.overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_out);
     }
+
+    @Override
+    protected void onDestroy() {
+        mWebView.stopLoading();
+        mWebView.destroy();
+        super.onDestroy();
+    }
 }

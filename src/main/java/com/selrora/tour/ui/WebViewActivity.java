@@ -90,4 +90,11 @@ public class WebViewActivity extends BaseAct {
     public static void webViewIntent(Context context, Recomment recomment) {
         WebViewIntent(context, recomment.getTitle(), recomment.getUrl());
     }
+
+    @Override
+    protected void onDestroy() {
+        mWebView.stopLoading();
+        mWebView.destroy();
+        super.onDestroy();
+    }
 }
