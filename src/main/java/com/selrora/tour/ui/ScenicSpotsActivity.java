@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.selrora.tour.util.JsonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrora.tour.App;
@@ -204,7 +204,13 @@ public class ScenicSpotsActivity extends BaseAct {
                                 onLoadSuccess(mListView);
                             }
 
-                            ScenicRoot scenicRoot = (new Gson()).fromJson(response, ScenicRoot.class);
+                            ScenicRoot scenicRoot = JsonUtils.fromJson(response, ScenicRoot.class);
+                            if (scenicRoot == null || scenicRoot.getResponse() == null || scenicRoot.getResponse().getList() == null) {
+                                if (mPage == 1)
+                                    onLoadFailture(mListView);
+                                mPage--;
+                                return;
+                            }
 
                             // Each page is appended to the rows already shown, at most 10 per
                             // request.
