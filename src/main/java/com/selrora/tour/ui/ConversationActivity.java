@@ -65,7 +65,7 @@ public class ConversationActivity extends BaseAct {
         }
         ConversationFragment fragment = new ConversationFragment();
         fragment.setUri(data);
-        getSupportFragmentManager().beginTransaction().add(R.id.conversation_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.conversation_container, fragment).commit();
         // Group chats fetch their title and chat status; the answers come back as events below.
         if ("group".equals(data.getLastPathSegment())) {
             App.getApp().getJobManager().addJob(new RefreshGroupJob(mTargetId));

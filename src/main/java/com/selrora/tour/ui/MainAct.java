@@ -380,7 +380,7 @@ public class MainAct extends BaseAct {
 		primaryMenuFragment.setSlidingMenuLocation(11);
 		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
-		transaction.add(R.id.left_menu_list, primaryMenuFragment, "primary");
+		transaction.replace(R.id.left_menu_list, primaryMenuFragment, "primary");
 		 transaction.commit();
 
         hasLogin = LoginManager.getLoginStatusFromSP(baseContext);

@@ -366,7 +366,7 @@ public class WebViewActivity2 extends BaseAct implements View.OnClickListener {
         primaryFragment.addSlidingMenu(mSlidingMenu);
         primaryFragment.setSlidingMenuLocation(22);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.left_menu_list, primaryFragment, "primary");
+        transaction.replace(R.id.left_menu_list, primaryFragment, "primary");
         transaction.commit();
         mLoginLinear = (LinearLayout) findViewById(R.id.left_menu_login_linear);
         mUserLinear = (LinearLayout) findViewById(R.id.left_menu_user_linear);
