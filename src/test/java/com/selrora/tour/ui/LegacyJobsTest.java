@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowZoomButtonsController;
 
-/** The older v1.0 screens (issue 12), started as their callers start them, against the backend stand-in. */
+/** The older v1.0 screens, started as their callers start them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the same sandbox as StartAppTest, so both share one backend
 public class LegacyJobsTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: feedback, about (recommended apps, developer mode, simulated location) and the screens nothing opens. */
+/** Feedback, about (recommended apps, developer mode, simulated location) and the screens nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox StartAppTest runs in, so the backend started there is the one Host knows
 public class MenuJobsTest {
