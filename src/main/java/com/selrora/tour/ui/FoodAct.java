@@ -54,7 +54,7 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 	private FoodListAda mFoodAda;
 	private TextView mTitleView;
 	private ImageView mBackView;
-	PopListAdapter popAdapte1r;
+	PopListAdapter popListAdapter;
 	PopListCategoryAdapter popAdapter;
 	private ImageView image1, image2;
 	private TextView mOrderTextView, mBusinessTextView;
@@ -417,7 +417,7 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 			}
 		}
 		if ("business".equals(type)) {
-			popAdapte1r = new PopListAdapter(mContext, result.response.areas
+			popListAdapter = new PopListAdapter(mContext, result.response.areas
 					.get(popAdapter.getSelectCategory()).children, type);
 			layout.setVisibility(View.VISIBLE);
 			listview.setAdapter(popAdapter);
@@ -437,30 +437,30 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 					}
 					List<KeyValueBean> children = mFilterResult.response.areas
 							.get(position).children;
-					popAdapte1r.replace(children);
+					popListAdapter.replace(children);
 					// The tapped area index is kept so that setSelected and a re-click in onClick
 					// restore the same area.
 					postion = position;
-					popAdapte1r.notifyDataSetChanged();
+					popListAdapter.notifyDataSetChanged();
 				}
 			});
 		} else {
 			layout.setVisibility(View.GONE);
-			popAdapte1r = new PopListAdapter(mContext, result.response.orders,
+			popListAdapter = new PopListAdapter(mContext, result.response.orders,
 					type);
 		}
-		listviewchild.setAdapter(popAdapte1r);
+		listviewchild.setAdapter(popListAdapter);
 		listviewchild.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				if (popAdapte1r.getSelectedPosition() != position) {
+				if (popListAdapter.getSelectedPosition() != position) {
 					showProgressDialog(getString(R.string.loading));
 				}
 				if (type.equals("business")) {
 					// Choosing the entry that is already selected does not reload the list.
-					if (popAdapte1r.getSelectedPosition() != position) {
+					if (popListAdapter.getSelectedPosition() != position) {
 						mFoodAda.clear();
 						mFoodAda.notifyDataSetChanged();
 						popupWindow.dismiss();
@@ -469,7 +469,7 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 						popAdapter.initChildCategorySelectedStatus();
 						popAdapter.initCategorySelectedStatus();
 						popAdapter.setSelected(postion);
-						KeyValueBean bean = (KeyValueBean) popAdapte1r.getItem(position);
+						KeyValueBean bean = (KeyValueBean) popListAdapter.getItem(position);
 						bean.isSelected=true;
 						mBusinessTextView.setText(bean.title);
 						// Page 1 makes the response replace the list instead of appending to it.
@@ -477,12 +477,12 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 								mFoodCategory, mOrder);
 					}
 				}else{
-					if (popAdapte1r.getSelectedPosition() != position) {
+					if (popListAdapter.getSelectedPosition() != position) {
 						mFoodAda.clear();
 						mFoodAda.notifyDataSetChanged();
 						popupWindow.dismiss();
-						popAdapte1r.initStatus();
-						KeyValueBean  bean = (KeyValueBean) popAdapte1r.getItem(position);
+						popListAdapter.initStatus();
+						KeyValueBean  bean = (KeyValueBean) popListAdapter.getItem(position);
 						mOrderTextView.setText(bean.title);
 						bean.isSelected=true;
 						getFilterdRestaurant(1, mZone,
@@ -505,7 +505,7 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 		// a 120px bar, the offset is -960.
 		popupWindow.showAsDropDown(mBottomBar, 0 , - ph - mBottomBar.getMeasuredHeight());
 		// This scrolls the child list so the current selection is visible.
-		listviewchild.setSelection(popAdapte1r.getSelectedPosition());
+		listviewchild.setSelection(popListAdapter.getSelectedPosition());
 
 	}
 
@@ -524,8 +524,8 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 				// A click while the popup is already showing refreshes its lists from
 				// mFilterResult instead of rebuilding it.
 				popAdapter.notifyDataSetChanged();
-				popAdapte1r.replace(mFilterResult.response.areas.get(postion).children);
-				popAdapte1r.notifyDataSetChanged();
+				popListAdapter.replace(mFilterResult.response.areas.get(postion).children);
+				popListAdapter.notifyDataSetChanged();
 			}
 			break;
 		case R.id.order_layout:
@@ -534,8 +534,8 @@ public class FoodAct extends BaseAct implements View.OnClickListener {
 				image2.setImageResource(R.drawable.title_up);
 			} else {
 				popAdapter.notifyDataSetChanged();
-				popAdapte1r.replace(mFilterResult.response.orders);
-				popAdapte1r.notifyDataSetChanged();
+				popListAdapter.replace(mFilterResult.response.orders);
+				popListAdapter.notifyDataSetChanged();
 			}
 			break;
 

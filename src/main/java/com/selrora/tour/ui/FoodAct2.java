@@ -78,7 +78,7 @@ public class FoodAct2 extends BaseAct
     public static final String TYPE_CATEGORYS = "category";
     public static final String TYPE_ORDERS = "orders";
     PopListCategoryAdapter fatherListAdapter;
-    PopListAdapter popAdapte1r;
+    PopListAdapter popListAdapter;
     private ListView fatherListview;
     private ListView childListview;
     private int mScreenWidth;
@@ -392,7 +392,7 @@ public class FoodAct2 extends BaseAct
         }
 
         if (TYPE_CATEGORYS.equals(type)) {
-            popAdapte1r = new PopListAdapter(mContext, mFilterResult.response.categorys.get(fatherListAdapter.getSelectCategory()).children, type);
+            popListAdapter = new PopListAdapter(mContext, mFilterResult.response.categorys.get(fatherListAdapter.getSelectCategory()).children, type);
             fatherLinear.setVisibility(View.VISIBLE);
             fatherListview.setAdapter(fatherListAdapter);
             fatherListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -408,24 +408,24 @@ public class FoodAct2 extends BaseAct
                     }
 
                     List<KeyValueBean> list = mFilterResult.response.categorys.get(position).children;
-                    popAdapte1r.replace(list);
+                    popListAdapter.replace(list);
                     // Remembers which parent category the child list is showing. It is used when a
                     // child is picked, via setSelected(mPosition), and when the category button is
                     // tapped while the popup is open.
                     mPosition = position;
-                    popAdapte1r.notifyDataSetChanged();
+                    popListAdapter.notifyDataSetChanged();
                 }
             });
 
         } else if (TYPE_ORDERS.equals(type)) {
             fatherLinear.setVisibility(View.GONE);
-            popAdapte1r = new PopListAdapter(mContext, mFilterResult.response.orders, type);
+            popListAdapter = new PopListAdapter(mContext, mFilterResult.response.orders, type);
         } else if (TYPE_AREAS.equals(type)) {
             fatherLinear.setVisibility(View.GONE);
-            popAdapte1r = new PopListAdapter(mContext, mFilterResult.response.areas, type);
+            popListAdapter = new PopListAdapter(mContext, mFilterResult.response.areas, type);
         }
 
-        childListview.setAdapter(popAdapte1r);
+        childListview.setAdapter(popListAdapter);
 
         childListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -433,7 +433,7 @@ public class FoodAct2 extends BaseAct
                 if (type.equals(TYPE_CATEGORYS)) {
                     // Tapping the entry that is already selected sends no request, but the popup
                     // is still closed below.
-                    if (popAdapte1r.getSelectedPosition() != i) {
+                    if (popListAdapter.getSelectedPosition() != i) {
 
                         // The list is emptied before the page-1 request, so old results are not
                         // shown under the new filter while it loads.
@@ -447,7 +447,7 @@ public class FoodAct2 extends BaseAct
                         fatherListAdapter.initChildCategorySelectedStatus();
                         fatherListAdapter.initCategorySelectedStatus();
                         fatherListAdapter.setSelected(mPosition);
-                        KeyValueBean b = (KeyValueBean) popAdapte1r.getItem(i);
+                        KeyValueBean b = (KeyValueBean) popListAdapter.getItem(i);
                         b.isSelected = true;
                         mFoodAda.updateFilter(1, b.title);
                         mCategory = b.value;
@@ -455,15 +455,15 @@ public class FoodAct2 extends BaseAct
                         getFilterdRestaurant(1, mZone, mCategory, mOrder, mType);
                     }
                 } else if (type.equals(TYPE_ORDERS)) {
-                    if (popAdapte1r.getSelectedPosition() != i) {
+                    if (popListAdapter.getSelectedPosition() != i) {
 
                         mFoodAda.clear();
                         mFoodAda.notifyDataSetChanged();
                         popupWindow.dismiss();
                         // initStatus runs before b.isSelected is set, so the chosen entry's flag
                         // is the last write.
-                        popAdapte1r.initStatus();
-                        KeyValueBean b = (KeyValueBean) popAdapte1r.getItem(i);
+                        popListAdapter.initStatus();
+                        KeyValueBean b = (KeyValueBean) popListAdapter.getItem(i);
                         mFoodAda.updateFilter(2, b.title);
                         b.isSelected = true;
                         mOrder = b.value;
@@ -472,13 +472,13 @@ public class FoodAct2 extends BaseAct
 
                     }
                 } else if (type.equals(TYPE_AREAS)) {
-                    if (popAdapte1r.getSelectedPosition() != i) {
+                    if (popListAdapter.getSelectedPosition() != i) {
 
                         mFoodAda.clear();
                         mFoodAda.notifyDataSetChanged();
                         popupWindow.dismiss();
-                        popAdapte1r.initStatus();
-                        KeyValueBean b = (KeyValueBean) popAdapte1r.getItem(i);
+                        popListAdapter.initStatus();
+                        KeyValueBean b = (KeyValueBean) popListAdapter.getItem(i);
                         mFoodAda.updateFilter(0, b.title);
                         b.isSelected = true;
                         mZone = b.value;
@@ -503,7 +503,7 @@ public class FoodAct2 extends BaseAct
         int dp = UIUtils.getDpToPx(mContext, 280.0F);
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, -dp);
         // Scrolls the choice list so the current selection is in view when the popup opens.
-        childListview.setSelection(popAdapte1r.getSelectedPosition());
+        childListview.setSelection(popListAdapter.getSelectedPosition());
     }
 
     @Override
@@ -525,8 +525,8 @@ public class FoodAct2 extends BaseAct
 
                 } else {
                     fatherListAdapter.notifyDataSetChanged();
-                    popAdapte1r.replace(mFilterResult.response.categorys.get(mPosition).children);
-                    popAdapte1r.notifyDataSetChanged();
+                    popListAdapter.replace(mFilterResult.response.categorys.get(mPosition).children);
+                    popListAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.business_layout_2nd:
@@ -537,8 +537,8 @@ public class FoodAct2 extends BaseAct
                     mFoodAda.updateFilter(0, str);
                 } else {
                     fatherListAdapter.notifyDataSetChanged();
-                    popAdapte1r.replace(mFilterResult.response.areas);
-                    popAdapte1r.notifyDataSetChanged();
+                    popListAdapter.replace(mFilterResult.response.areas);
+                    popListAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.order_layout_2nd:
@@ -550,8 +550,8 @@ public class FoodAct2 extends BaseAct
                     mFoodAda.updateFilter(2, str);
                 } else {
                     fatherListAdapter.notifyDataSetChanged();
-                    popAdapte1r.replace(mFilterResult.response.orders);
-                    popAdapte1r.notifyDataSetChanged();
+                    popListAdapter.replace(mFilterResult.response.orders);
+                    popListAdapter.notifyDataSetChanged();
                 }
                 break;
             default:

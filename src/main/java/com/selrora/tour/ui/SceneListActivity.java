@@ -74,7 +74,7 @@ public class SceneListActivity extends BaseAct implements View.OnClickListener, 
     private ScenicFilterResult mFilterResult;
     private RelativeLayout mCategoryLayout;
     private RelativeLayout mOrderLayout;
-    private PopListAdapter popAdapte1r;
+    private PopListAdapter popListAdapter;
     private int position;
     private SceneListAda mSceneListAda;
     private int imgRes[]={R.drawable.arrow_down,R.drawable.arrow_down};
@@ -404,12 +404,12 @@ public class SceneListActivity extends BaseAct implements View.OnClickListener, 
 
         //popwindow的列表
         if (TYPE_ORDERS.equals(type)) {
-            popAdapte1r = new PopListAdapter(mContext, result.response.orders, type);
+            popListAdapter = new PopListAdapter(mContext, result.response.orders, type);
         }
         if (TYPE_CATEGORY.equals(type)) {
-            popAdapte1r = new PopListAdapter(mContext, result.response.categorys, type);
+            popListAdapter = new PopListAdapter(mContext, result.response.categorys, type);
         }
-        listView.setAdapter(popAdapte1r);
+        listView.setAdapter(popListAdapter);
 
         //popwindow的列表点击事件
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -419,14 +419,14 @@ public class SceneListActivity extends BaseAct implements View.OnClickListener, 
                 if (type.equals(TYPE_CATEGORY)) {
                     // Tapping the entry that is already selected does nothing, so no identical
                     // reload is started.
-                    if (popAdapte1r.getSelectedPosition() != i) {
+                    if (popListAdapter.getSelectedPosition() != i) {
                         // Old results are cleared before the new page-1 request, so rows from the
                         // previous filter never show next to the new ones.
                         mSceneListAda.clear();
                         mSceneListAda.notifyDataSetChanged();
                         mPopupWindow.dismiss();
-                        KeyValueBean bean = (KeyValueBean) popAdapte1r.getItem(i);
-                        popAdapte1r.initStatus();
+                        KeyValueBean bean = (KeyValueBean) popListAdapter.getItem(i);
+                        popListAdapter.initStatus();
                         bean.isSelected = true;
                         mTxtCategory.setText("" + bean.title);
                         mCategory = bean.value;
@@ -436,12 +436,12 @@ public class SceneListActivity extends BaseAct implements View.OnClickListener, 
                         );
                     }
                 } else if (TYPE_ORDERS.equals(type)) {
-                    if (popAdapte1r.getSelectedPosition() != i) {
+                    if (popListAdapter.getSelectedPosition() != i) {
                         mSceneListAda.clear();
                         mSceneListAda.notifyDataSetChanged();
                         mPopupWindow.dismiss();
-                        KeyValueBean bean = (KeyValueBean) popAdapte1r.getItem(i);
-                        popAdapte1r.initStatus();
+                        KeyValueBean bean = (KeyValueBean) popListAdapter.getItem(i);
+                        popListAdapter.initStatus();
                         bean.isSelected = true;
                         mTxtOrder.setText("" + bean.title);
                         mOrder = bean.value;
@@ -494,8 +494,8 @@ public class SceneListActivity extends BaseAct implements View.OnClickListener, 
                         initPop(mFilterResult, TYPE_CATEGORY);
                     } else {
                         mIconCategory.setImageResource(R.drawable.arrow_down);
-                        popAdapte1r.replace(mFilterResult.response.categorys);
-                        popAdapte1r.notifyDataSetChanged();
+                        popListAdapter.replace(mFilterResult.response.categorys);
+                        popListAdapter.notifyDataSetChanged();
                     }
                     break;
                 case R.id.scene_list_layout_order:
@@ -505,8 +505,8 @@ public class SceneListActivity extends BaseAct implements View.OnClickListener, 
                         initPop(mFilterResult, TYPE_ORDERS);
                     } else {
                         mIconOrder.setImageResource(R.drawable.arrow_down);
-                        popAdapte1r.replace(mFilterResult.response.orders);
-                        popAdapte1r.notifyDataSetChanged();
+                        popListAdapter.replace(mFilterResult.response.orders);
+                        popListAdapter.notifyDataSetChanged();
                     }
                     break;
                 default:

@@ -88,7 +88,7 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
 
     private ListView fatherListView,childListView;
     private LinearLayout fatherLayout;
-    PopListAdapter popAdapte1r = null;
+    PopListAdapter popListAdapter = null;
     private PopListAdapter popupChildAda;
     private PopListCategoryAdapter popupFatherAda;
     private ViewPager mPager;
@@ -389,7 +389,7 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
                             mImgCategory.setImageResource(R.drawable.arrow_up);
                         }else{
                             mImgCategory.setImageResource(R.drawable.arrow_down);
-                            popAdapte1r.notifyDataSetChanged();
+                            popListAdapter.notifyDataSetChanged();
                         }
                     }else if(mStyle == 3){
                         if(!mPopupWindow.isShowing()){
@@ -625,25 +625,25 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
         });
 
         if(FILTER_INDEX_ORDERS.equals(filteredType)){
-            popAdapte1r = new PopListAdapter(mContext, mScenicFilterResult.response.orders,filteredType);
+            popListAdapter = new PopListAdapter(mContext, mScenicFilterResult.response.orders,filteredType);
         }else if(FILTER_INDEX_CATEGORYS.equals(filteredType)){
-            popAdapte1r = new PopListAdapter(mContext, mScenicFilterResult.response.categorys,filteredType);
+            popListAdapter = new PopListAdapter(mContext, mScenicFilterResult.response.categorys,filteredType);
         }
 
-        listView.setAdapter(popAdapte1r);
+        listView.setAdapter(popListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 if(filteredType.equals(FILTER_INDEX_CATEGORYS)){
 
-                    if(popAdapte1r.getSelectedPosition()!=i){
+                    if(popListAdapter.getSelectedPosition()!=i){
 
                         mOverlays.clear();
                         mPopupWindow.dismiss();
-                        popAdapte1r.initStatus();
+                        popListAdapter.initStatus();
 
-                        KeyValueBean bean = (KeyValueBean)popAdapte1r.getItem(i);
+                        KeyValueBean bean = (KeyValueBean)popListAdapter.getItem(i);
                         bean.isSelected = true;
                         mTxtCategory.setText(""+bean.title);
                         mImgCategory.setImageResource(R.drawable.arrow_down);
@@ -654,12 +654,12 @@ public class MapFragment2 extends Fragment implements Marker.OnMarkerClickListen
 
 
                 }else if(FILTER_INDEX_ORDERS.equals(filteredType)){
-                    if(popAdapte1r.getSelectedPosition()!=i){
+                    if(popListAdapter.getSelectedPosition()!=i){
                         mOverlays.clear();
                         mPopupWindow.dismiss();
-                        popAdapte1r.initStatus();
+                        popListAdapter.initStatus();
 
-                        KeyValueBean bean = (KeyValueBean)popAdapte1r.getItem(i);
+                        KeyValueBean bean = (KeyValueBean)popListAdapter.getItem(i);
                         bean.isSelected = true;
                         mTxtOrder.setText(""+bean.title);
                         mImgOrder.setImageResource(R.drawable.arrow_down);
