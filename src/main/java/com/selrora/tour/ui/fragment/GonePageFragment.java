@@ -151,18 +151,12 @@ public class GonePageFragment extends Fragment implements AdapterView.OnItemClic
                                         mPage--;
                                         mListView.onRefreshComplete();
                                     }
-                                } else {
-                                    mPage--;
-                                    mListView.onRefreshComplete();
+                                    return;
                                 }
-                            } else {
-                                mPage--;
-                                mListView.onRefreshComplete();
                             }
-                        } else {
-                            mPage--;
-                            mListView.onRefreshComplete();
                         }
+                        mPage--;
+                        mListView.onRefreshComplete();
                     }
                 });
     }
