@@ -25,8 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrora.tour.App;
 import com.selrora.tour.R;
@@ -35,6 +33,7 @@ import com.selrora.tour.bean.ShoppingDetail;
 import com.selrora.tour.bean.ShoppingDetailRoot;
 import com.selrora.tour.bean.base.Shopping;
 import com.selrora.tour.constant.Constants;
+import com.selrora.tour.util.JsonUtils;
 import com.selrora.tour.util.LogUtils;
 import com.selrora.tour.util.UIUtils;
 import com.selrora.tour.view.SelectableRoundedImageView;
@@ -393,10 +392,8 @@ public class ShopDetailActivity extends BaseAct implements OnClickListener {
                         onLoadSuccess(mScrollView);
 
                         if (response != null && response.length() > 0) {
-                            ShoppingDetailRoot sdr;
-                            try {
-                                sdr = new Gson().fromJson(response, ShoppingDetailRoot.class);
-                            } catch (JsonParseException e) {
+                            ShoppingDetailRoot sdr = JsonUtils.fromJson(response, ShoppingDetailRoot.class);
+                            if (sdr == null) {
                                 onLoadFailture(mScrollView);
                                 return;
                             }

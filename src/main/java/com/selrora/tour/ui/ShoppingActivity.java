@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrora.tour.App;
@@ -21,6 +19,7 @@ import com.selrora.tour.adapter.ShoppingListAdapter;
 import com.selrora.tour.bean.ShoppingRoot;
 import com.selrora.tour.bean.base.Shopping;
 import com.selrora.tour.constant.Constants;
+import com.selrora.tour.util.JsonUtils;
 import com.selrora.tour.util.LogUtils;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
@@ -186,12 +185,7 @@ public class ShoppingActivity extends BaseAct {
                     public void onResponse(final String response) {
                         LogUtils.e(TAG, "OkHttpRequest onResponse response:" + response);
                         if (response != null && response.length() > 0) {
-                            ShoppingRoot sr;
-                            try {
-                                sr = new Gson().fromJson(response, ShoppingRoot.class);
-                            } catch (JsonParseException e) {
-                                sr = null;
-                            }
+                            ShoppingRoot sr = JsonUtils.fromJson(response, ShoppingRoot.class);
                             if (sr == null || sr.getResponse() == null || sr.getResponse().getList() == null) {
                                 if (mPage == 1)
                                     onLoadFailture(mListView);
