@@ -347,10 +347,13 @@ public class AddReviewActivity extends BaseAct implements View.OnClickListener {
                                     // this id.
                                     String reviewId = result.response.review_id;
                                     final String share_url = result.response.share_url;
+                                    message = mTitle + mDesc;
+                                    shareHtml = share_url;
                                     // One upImage task per photo, all sharing the review id from
                                     // this response. Text-only reviews finish right away in the
                                     // else branch.
                                     if (pathData.size() > 0) {//有图片, 执行upImage
+                                        index = 0;
                                         for (int j = 0; j < pathData.size(); j++) {
                                             String path = pathData.get(j);
                                             //路径中不含"_crop"的图片尚未压缩
@@ -398,7 +401,6 @@ public class AddReviewActivity extends BaseAct implements View.OnClickListener {
     }
 
     private String upLoadImage(String upPath, String reviewId) {
-        index++;
         String re = null;
         try {
             Map<String, String> params = new HashMap<>();
@@ -412,19 +414,14 @@ public class AddReviewActivity extends BaseAct implements View.OnClickListener {
                     .files(new Pair<>("photo", file))
                     .upload(RateInfo.class);
             // Only a non-null result whose meta matches is a success. On any other outcome null is
-            // returned, which upImage reports as a failure.
+            // returned, which upImage reports as a failure on the main thread.
             if (r != null && r.meta.code == 200) {
                 LogUtils.e(TAG + " upLoadImage", r.toString());
                 re = r.meta.stat;
-            } else {
-                T.showShort(baseContext, "网络请求失败...");
-                dissProgressDialog();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            T.showShort(baseContext, "网络请求失败..请稍候再试");
-            dissProgressDialog();
         }
         return re;
     }
@@ -608,9 +605,9 @@ public class AddReviewActivity extends BaseAct implements View.OnClickListener {
         // 计算宽高缩放率
         float scaleWidth = 0;
         float scaleHeight = 0;
-        // Landscape always comes out at 720x480; for example 1000x500 scales by 0.72 and 0.96.
-        // Otherwise the result is width*720/height by height*480/width, so 960x1440 becomes
-        // 480x720 and a 600x600 square becomes 720x480.
+        // Both sides scale by one factor, the largest that fits 720x480 (portrait 480x720): for
+        // example 1000x500 scales by 0.72 to 720x360, 960x1440 becomes 480x720 and a 600x600
+        // square becomes 480x480.
         if (width > height) {
             scaleWidth = newWidth / width;
             scaleHeight = newHeight / height;
@@ -618,6 +615,7 @@ public class AddReviewActivity extends BaseAct implements View.OnClickListener {
             scaleWidth = newWidth / height;
             scaleHeight = newHeight / width;
         }
+        scaleWidth = scaleHeight = Math.min(scaleWidth, scaleHeight);
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap bitmap = Bitmap.createBitmap(bgBitmap, 0, 0, (int) width, (int) height, matrix,
@@ -663,10 +661,10 @@ public class AddReviewActivity extends BaseAct implements View.OnClickListener {
                 T.showShort(baseContext, "网络请求失败..请稍候再试");
                 dissProgressDialog();
             } else {
-                // index counts calls to upLoadImage, one per photo. Only the task that sees it
-                // equal to the photo count sends the completed request, so pathData must hold real
+                // index counts the photos uploaded for this publish. Only the task that brings it
+                // to the photo count sends the completed request, so pathData must hold real
                 // photos only by this point.
-                if (index == pathData.size()) {
+                if (++index == pathData.size()) {
                     upLoadCommeted(reviewId);
                 }
             }

@@ -75,15 +75,7 @@ public class ReviewJobsTest {
 		String words = "汤头浓郁面条劲道排队四十分钟也值得再来";
 		((EditText) add.findViewById(R.id.add_review_content)).setText(words);
 		((EditText) add.findViewById(R.id.add_review_price)).setText("1200");
-
-		GridView grid = (GridView) add.findViewById(R.id.add_review_grid);
-		grid.getChildAt(0).findViewById(R.id.add_review_item_image).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_photos).performClick();
-		Intent pick = next(add);
-		assertEquals(PhonePhotosActivity.class.getName(), pick.getComponent().getClassName());
-		Intent picked = new Intent().putStringArrayListExtra("paths",
-				new ArrayList<>(java.util.Arrays.asList(photo("a.jpg").getPath(), photo("b.jpg").getPath())));
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, picked);
+		pick(add, photo("a.jpg"), photo("b.jpg"));
 
 		add.findViewById(R.id.add_review_header_check).performClick();
 		waitToast("上传成功");
@@ -107,6 +99,42 @@ public class ReviewJobsTest {
 		LoginJobsTest.click(person, R.id.activity_person_page_rl_edit);
 		ProfileJobsTest.waitRows(person, ReviewPageFragment.class, 1);
 		assertTrue(rows(ProfileJobsTest.list(person, ReviewPageFragment.class)).contains(words));
+	}
+
+	static void pick(AddReviewActivity add, File... photos) {
+		GridView grid = (GridView) add.findViewById(R.id.add_review_grid);
+		grid.getChildAt(0).findViewById(R.id.add_review_item_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_photos).performClick();
+		Intent pick = next(add);
+		assertEquals(PhonePhotosActivity.class.getName(), pick.getComponent().getClassName());
+		ArrayList<String> paths = new ArrayList<>();
+		for (File f : photos) paths.add(f.getPath());
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+	}
+
+	/** A failed photo is reported and the form stays; sent again without it, the review completes, photos scaled to their own shape. */
+	@Test
+	public void failedPhotoUploadCanBeSentAgain() throws Exception {
+		Host.signUpAndLogIn("13900000903", "secret903");
+		AddReviewActivity add = open(AddReviewActivity.class, bridge(cityPage(), "toComment", place("restaurant", "103").replace("\"btn_rating\":\"0\"", "\"btn_rating\":\"4\"")));
+		((EditText) add.findViewById(R.id.add_review_content)).setText("汤头浓郁面条劲道排队四十分钟也值得再来");
+		File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty_crop.jpg"); // named as compressed, so sent as it is
+		empty.createNewFile();
+		pick(add, photo("a.jpg"), empty);
+		long start = System.currentTimeMillis() / 1000 * 1000;
+		add.findViewById(R.id.add_review_header_check).performClick();
+		waitToast("网络请求失败..请稍候再试");
+		assertFalse(add.isFinishing());
+
+		GridView grid = (GridView) add.findViewById(R.id.add_review_grid);
+		grid.getChildAt(1).findViewById(R.id.add_review_item_image).performClick(); // the empty one goes
+		add.findViewById(R.id.add_review_header_check).performClick();
+		waitToast("上传成功");
+		assertTrue(add.isFinishing());
+		for (File f : com.selrora.tour.constant.Constants.cropDir.listFiles()) {
+			Bitmap sent = android.graphics.BitmapFactory.decodeFile(f.getPath());
+			if (f.getName().endsWith("_crop.jpg") && sent != null && f.lastModified() >= start) assertEquals(f.getName(), 64 * sent.getHeight(), 48 * sent.getWidth()); // 64x48 taken
+		}
 	}
 
 	/** Writing needs a login; a rating and at least 15 words are checked before anything is sent. */
