@@ -67,8 +67,7 @@ public class HomeActivity extends BaseActivity {
     private GridView leftMenuGridView;
     private Button usaBtn, japanBtn;
     /**
-     * False shows the USA cities in the menu, true the JAPAN ones. It also decides which shop
-     * screen the shopping tile opens.
+     * False shows the USA cities in the menu, true the JAPAN ones.
      */
     private boolean cityBtenToggleStatus = false;
 
@@ -212,10 +211,10 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (itemData != null) {
-                    // The choice follows the menu's country toggle, not the chosen city's country.
+                    // The choice follows the chosen city's country, not the menu's country toggle.
                     // The Japan shop screen receives only the Chinese city name, not the whole
                     // City.
-                    if (cityBtenToggleStatus) {
+                    if ("JAPAN".equals(itemData.getCountry())) {
                         Intent intent = new Intent(mContext, JapanShopActivity.class);
                         intent.putExtra("CityName", itemData.getCity_cn());
                         startActivity(intent);
@@ -331,6 +330,7 @@ public class HomeActivity extends BaseActivity {
             // Each entry in mData gets a 20x20 px dot with a 25 px left margin, followed by a
             // 10x10 px empty spacer view.
             pointLayout.removeAllViews();
+            viewList.clear();
             for (int i = 0; i < mData.size(); i++) {
                 View view = new View(HomeActivity.this);
                 // ViewGroup.MarginLayoutParams(宽度，高度)
@@ -627,9 +627,10 @@ public class HomeActivity extends BaseActivity {
                     CityList bean = JsonUtils.fromJson(content, CityList.class);
                     String cityName = "暂无定位";
                     // The address's locality is compared with each cached city's g_city. If
-                    // several match, the last match wins. With no match, the label shows "暂无定位".
-                    for (int i = 0; i < getCities(bean).size(); i++) {
-                        if (result.get(0).getLocality().equals(getCities(bean).get(i).getG_city())) {
+                    // several match, the last match wins. With no match, or no cached list yet,
+                    // the label shows "暂无定位".
+                    for (int i = 0; bean != null && i < getCities(bean).size(); i++) {
+                        if (getCities(bean).get(i).getG_city().equals(result.get(0).getLocality())) {
                             cityName = getCities(bean).get(i).getG_city();
                         }
                     }

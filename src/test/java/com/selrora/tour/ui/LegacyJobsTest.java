@@ -2,6 +2,7 @@ package com.selrora.tour.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,8 +11,10 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ZoomButtonsController;
 
@@ -147,6 +150,14 @@ public class LegacyJobsTest {
 	@Test
 	public void japanShopCategoriesGoodsAndTheirShopsOnAMap() {
 		HomeActivity home = home(true, "东京寿司巡礼");
+		// the city picked again: its two dots are built anew, and the second lights up with the second page
+		LinearLayout dots = home.findViewById(R.id.page_point);
+		View first = dots.getChildAt(0);
+		Shadows.shadowOf((GridView) home.findViewById(R.id.left_menu_grid)).performItemClick(0);
+		Host.waitUntil("new dots", () -> dots.getChildAt(0) != null && dots.getChildAt(0) != first);
+		((ViewPager) home.findViewById(R.id.home_viewpage)).setCurrentItem(1);
+		assertSame(home.getDrawable(R.drawable.white_round_bg).getConstantState(), dots.getChildAt(2).getBackground().getConstantState());
+		home.findViewById(R.id.left_menu_usa_btn).performClick(); // the menu's tab does not change the city's shop screen
 		home.findViewById(R.id.home_shopping).performClick();
 		JapanShopActivity categories = next(home, JapanShopActivity.class, "电器");
 		row(categories, R.id.japan_shop_listview, 1); // the ad above the categories opens nothing
