@@ -113,8 +113,6 @@ public class FeedBackActivity extends BaseAct {
                         // onResponse and onError also dismiss the dialog, so dismissal can run
                         // more than once for one request.
                         dissProgressDialog();
-                        // The feedback form closes once the request completes.
-                        finish();
                     }
 
                     @Override
@@ -142,6 +140,9 @@ public class FeedBackActivity extends BaseAct {
                                 // else is reported as a failure.
                                 if (result.meta.stat.equals("ok") && result.meta.code == 200) {
                                     T.showShort(baseContext,"谢谢您提出的意见");
+                                    // Only a sent feedback closes the form; after a failure the
+                                    // text stays for a retry.
+                                    finish();
                                 } else {
                                     T.showShort(baseContext,"抱歉发布失败,请重试...");
                                 }

@@ -619,7 +619,8 @@ public class FoodAct2 extends BaseAct
                         super.onAfter();
 
                         LogUtils.e(TAG, "OkHttpRequest onAfter");
-
+                        // Ends the loading dialog that a category event shows.
+                        dissProgressDialog();
                     }
 
                     @Override

@@ -298,7 +298,7 @@ public class ShopActivity extends BaseActivity {
         select1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isLei stays as set here until another header shortcut is tapped.
+                // isLei stays as set here until another header shortcut or a category is chosen.
                 isLei = false;
                 filterList("Convenience Stores");
             }
@@ -376,6 +376,7 @@ public class ShopActivity extends BaseActivity {
                 if (!isPop) {
                     // The pop-up list has no header, so position indexes the label array directly.
                     filterStr = leimuMap.get(titleSelectStr[position]);
+                    isLei = false;
                     titleSelect1Btn.setText(titleSelectStr[position]);
                 } else {
                     price_range = priceMap.get(titleSelectStr[position]);

@@ -1,6 +1,7 @@
 package com.selrora.tour.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowZoomButtonsController;
 
 /** The older v1.0 screens, started as their callers start them, against the backend stand-in. */
@@ -191,6 +193,13 @@ public class LegacyJobsTest {
 		next(shops, ShopBrandDetailActivity.class, "纽约");
 		shops.findViewById(R.id.food_title_map_btn1).performClick();
 		next(shops, SingleMapActivity.class, "地图");
+		// a category chosen after the second shortcut is the one asked for: New York has no cosmetics shop
+		shops.findViewById(R.id.filter_head_select2).performClick();
+		Host.waitUntil("all shops", () -> !ShadowDialog.getLatestDialog().isShowing());
+		shops.findViewById(R.id.food_title_select1).performClick();
+		PlaceListJobsTest.tapRow(PlaceListJobsTest.popupList(R.id.food_list_popup_listview), "化妆品");
+		Host.waitUntil("cosmetics shops", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(Host.screenText(shops).contains("Macy's"));
 
 		ShoppingActivity.ShoppingIntent(home, "JAPAN", "Tokyo", "东京", "");
 		ShoppingActivity shopping = next(home, ShoppingActivity.class, "Ginza Six");

@@ -1,6 +1,7 @@
 package com.selrora.tour.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,11 @@ public class MenuJobsTest {
 		LoginJobsTest.click(fb, R.id.common_right);
 		assertEquals("手机号输入格式错误,请重新输入谢谢...", ShadowToast.getTextOfLatestToast());
 		LoginJobsTest.type(fb, R.id.feedback_phone, "+86 13900000806");
+		LoginJobsTest.type(fb, R.id.feedback_content, "   "); // let through, refused by the server: the form stays for a retry
+		LoginJobsTest.click(fb, R.id.common_right);
+		LoginJobsTest.waitToast("抱歉发布失败,请重试...");
+		assertFalse(fb.isFinishing());
+		LoginJobsTest.type(fb, R.id.feedback_content, "地图上的店名有错");
 		LoginJobsTest.click(fb, R.id.common_right);
 		LoginJobsTest.waitToast("谢谢您提出的意见");
 		assertTrue(fb.isFinishing());

@@ -115,7 +115,6 @@ public class PrimaryMenuFragment extends Fragment implements View.OnClickListene
             WindowManager wm = (WindowManager) App.getApp().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(dm);
             adHeight = 35 * (dm.widthPixels - (30 * dm.density) - getResources().getDimensionPixelSize(R.dimen.px220)) / 103;
-            adHeight = 20;
         }
         // Built once here so the catch path in goToReview can show it. onDestroy dismisses it if
         // it is still showing.

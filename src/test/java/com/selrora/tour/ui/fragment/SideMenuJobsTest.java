@@ -51,6 +51,7 @@ public class SideMenuJobsTest {
 		main.findViewById(R.id.main_act_setting).performClick(); // opens the menu
 		Host.waitUntil("side ad", () -> main.findViewById(R.id.left_menu_primary_ad).isClickable()
 				&& Host.screenText(main).contains("JAPAN"));
+		assertEquals(61, main.findViewById(R.id.left_menu_primary_ad).getLayoutParams().height); // 35/103 of the 320 px screen less 30 px and 110 px of margins
 		main.findViewById(R.id.left_menu_primary_ad).performClick();
 		Intent ad = next(main);
 		assertEquals(DisclaimerActivity.class.getName(), ad.getComponent().getClassName());
