@@ -84,6 +84,7 @@ public class MapActivity extends BaseActivity {
         final List<Location> list = branchList.getResponse().getList();
         for (Location location : list) {
             items.add(new OverlayItem(location.getName(),location.getAddress(), new GeoPoint(Double.parseDouble(location.getLat()), Double.parseDouble(location.getLng()))));
+        }
         mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(
                 items,
                 new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
@@ -104,7 +105,6 @@ public class MapActivity extends BaseActivity {
         // Starts with the first branch focused, matching the map centre.
         mMyLocationOverlay.setFocusedItem(0);
         mapView.getOverlays().add(this.mMyLocationOverlay);
-    }
     }
 
     // ===========================================================
