@@ -4,13 +4,14 @@ import com.selrora.tour.bean.base.OyInfo;
 import com.selrora.tour.bean.base.OyInfoProfile;
 import com.selrora.tour.bean.base.Pager2;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Not Serializable. Holds a Pager2 page, one OyInfoProfile and the OyInfo list, all set by the
- * only constructor.
+ * Holds a Pager2 page, one OyInfoProfile and the OyInfo list, all set by the only constructor.
+ * Serializable like the OyHistoryModel that holds it.
  */
-public class OyHistoryRes {
+public class OyHistoryRes implements Serializable {
     public Pager2 pager;
     public OyInfoProfile profile;
     public List<OyInfo> list;

@@ -2,13 +2,14 @@ package com.selrora.tour.bean;
 
 import com.selrora.tour.bean.base.OyPriceInfo;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Not Serializable. Holds the OyPriceInfo list and a PayPlatform, both set by the only
- * constructor.
+ * Holds the OyPriceInfo list and a PayPlatform, both set by the only constructor. Serializable
+ * like the OyPriceModel that holds it.
  */
-public class OyPriceRes {
+public class OyPriceRes implements Serializable {
     public List<OyPriceInfo> list;
     public PayPlatform pay_platform;
 

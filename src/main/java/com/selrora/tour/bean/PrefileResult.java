@@ -2,10 +2,12 @@ package com.selrora.tour.bean;
 
 import com.selrora.tour.bean.base.ProfileRes;
 
+import java.io.Serializable;
+
 /**
  * Holds only the ProfileRes; the constructor stores it as given, null included.
  */
-public class PrefileResult {
+public class PrefileResult implements Serializable {
     public ProfileRes profile;
 
     public PrefileResult(ProfileRes profile) {
