@@ -109,7 +109,8 @@ public class LoginManager {
             editor.putString("Account_Login", mobile);
         }
         if (!TextUtils.isEmpty(password)) {
-            editor.putString("Account_Password", password);
+            // Kept as its MD5 hash, never as the password itself.
+            editor.putString("Account_Password", UIUtils.MD5Encode(password));
         }
         editor.apply();
     }
