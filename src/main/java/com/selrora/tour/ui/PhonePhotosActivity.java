@@ -185,17 +185,18 @@ public class PhonePhotosActivity extends BaseAct {
         // 计算宽高缩放率
         if (width > height) {
             // For a landscape image the width maps to newWidth and the height to newHeight. For
-            // example, 1440x960 scales by 0.5 and 0.5 to 720x480, and 360x240 scales up by 2 to
-            // the same size.
+            // example, 1440x960 scales by 0.5 to 720x480, and 360x240 scales up by 2 to the same
+            // size.
             scaleWidth = (float) (newWidth / width);
             scaleHeight = (float) (newHeight / height);
         } else {
             // Otherwise the height is divided into newWidth and the width into newHeight. For
-            // example, 960x1440 scales by 0.5 and 0.5 to 480x720, and a 1000x1000 image becomes
-            // 720x480.
+            // example, 960x1440 scales by 0.5 to 480x720, and a 1000x1000 image becomes 480x480.
             scaleWidth = (float) (newWidth / height);
             scaleHeight = (float) (newHeight / width);
         }
+        // Both sides take the smaller factor, so the picture keeps its shape.
+        scaleWidth = scaleHeight = Math.min(scaleWidth, scaleHeight);
 
 
         // 缩放图片动作
