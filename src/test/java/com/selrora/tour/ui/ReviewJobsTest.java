@@ -132,8 +132,9 @@ public class ReviewJobsTest {
 		waitToast("上传成功");
 		assertTrue(add.isFinishing());
 		for (File f : com.selrora.tour.constant.Constants.cropDir.listFiles()) {
+			if (!f.getName().endsWith("_crop.jpg") || f.lastModified() < start) continue;
 			Bitmap sent = android.graphics.BitmapFactory.decodeFile(f.getPath());
-			if (f.getName().endsWith("_crop.jpg") && sent != null && f.lastModified() >= start) assertEquals(f.getName(), 64 * sent.getHeight(), 48 * sent.getWidth()); // 64x48 taken
+			if (sent != null) assertEquals(f.getName(), 64 * sent.getHeight(), 48 * sent.getWidth()); // 64x48 taken
 		}
 	}
 
